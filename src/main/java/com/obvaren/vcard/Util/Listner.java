@@ -1,0 +1,5 @@
+package com.obvaren.vcard.Util;
+
+public interface Listner {
+    void doAction();
+}
