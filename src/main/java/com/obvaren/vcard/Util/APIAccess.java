@@ -24,7 +24,7 @@ import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
 public class APIAccess {
-    private static final String url = "http://203.0.113.10";
+    private static final String url = Constant.imageBaseurl;
     private static PostService postService;
 
     public static PostService getPostService() {

@@ -52,6 +52,7 @@ import com.obvaren.vcard.Model.Contact;
 import com.obvaren.vcard.Model.ContactList;
 import com.obvaren.vcard.R;
 import com.obvaren.vcard.Util.APIAccess;
+import com.obvaren.vcard.Util.Constant;
 import com.obvaren.vcard.Util.LocaleHelper;
 import com.obvaren.vcard.Util.PrefManager;
 import com.obvaren.vcard.fragment.SearchFragment;
@@ -288,7 +289,7 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
                         if (contactList.getProfile().getUserLogo() != null) {
 
                             Picasso.with(context)
-                                    .load("http://203.0.113.10/" + contactList.getProfile().getUserLogo())
+                                    .load(Constant.imageBaseurl + contactList.getProfile().getUserLogo())
                                     .into(logo, new Callback() {
 
                                         @Override
@@ -348,7 +349,7 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
                         if (contactList.getProfile().getUserLogo() != null) {
 
                             Picasso.with(context)
-                                    .load("http://203.0.113.10/" + contactList.getProfile().getUserLogo())
+                                    .load(Constant.imageBaseurl + contactList.getProfile().getUserLogo())
                                     .into(logo, new Callback() {
 
                                         @Override
@@ -423,7 +424,7 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
                         if (contactList.getProfile().getUserLogo() != null) {
 
                             Picasso.with(context)
-                                    .load("http://203.0.113.10/" + contactList.getProfile().getUserLogo())
+                                    .load(Constant.imageBaseurl + contactList.getProfile().getUserLogo())
                                     .into(logo, new Callback() {
 
                                         @Override
@@ -521,7 +522,7 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
                         if (contactList.getProfile().getUserLogo() != null) {
 
                             Picasso.with(context)
-                                    .load("http://203.0.113.10/" + contactList.getProfile().getUserLogo())
+                                    .load(Constant.imageBaseurl + contactList.getProfile().getUserLogo())
                                     .into(logo, new Callback() {
 
                                         @Override
@@ -622,7 +623,7 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
                         if (contactList.getProfile().getUserLogo() != null) {
 
                             Picasso.with(context)
-                                    .load("http://203.0.113.10/" + contactList.getProfile().getUserLogo())
+                                    .load(Constant.imageBaseurl + contactList.getProfile().getUserLogo())
                                     .into(logo, new Callback() {
 
                                         @Override
@@ -708,7 +709,7 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
                         if (contactList.getProfile().getUserLogo() != null) {
 
                             Picasso.with(context)
-                                    .load("http://203.0.113.10/" + contactList.getProfile().getUserLogo())
+                                    .load(Constant.imageBaseurl + contactList.getProfile().getUserLogo())
                                     .into(logo, new Callback() {
 
                                         @Override

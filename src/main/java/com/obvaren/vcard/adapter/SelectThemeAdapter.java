@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obvaren.vcard.Activities.EditDetail;
 import com.obvaren.vcard.R;
 import com.obvaren.vcard.Util.ItemPojo;
+import com.obvaren.vcard.Util.Constant;
 import com.obvaren.vcard.Util.LocaleHelper;
 import com.obvaren.vcard.Util.PrefManager;
 import com.squareup.picasso.Picasso;
@@ -238,7 +239,7 @@ public class SelectThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (prefManager.getLogo().substring(prefManager.getLogo().length()-1).equals("g")){
                 Log.d("ananananana","substring");
                 Picasso.with(context)
-                        .load("http://203.0.113.10/"+prefManager.getLogo())
+                        .load(Constant.imageBaseurl+prefManager.getLogo())
                         .error(R.drawable.ic_company)
                         .into(new com.squareup.picasso.Target() {
                             @Override
@@ -333,7 +334,7 @@ public class SelectThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (prefManager.getLogo().substring(prefManager.getLogo().length()-1).equals("g")){
                 Log.d("ananananana","substring");
                 Picasso.with(context)
-                        .load("http://203.0.113.10/"+prefManager.getLogo())
+                        .load(Constant.imageBaseurl+prefManager.getLogo())
                         .error(R.drawable.ic_company)
                         .into(new com.squareup.picasso.Target() {
                             @Override
@@ -419,7 +420,7 @@ public class SelectThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (prefManager.getLogo().substring(prefManager.getLogo().length()-1).equals("g")){
 
                 Picasso.with(context)
-                        .load("http://203.0.113.10/"+prefManager.getLogo())
+                        .load(Constant.imageBaseurl+prefManager.getLogo())
                         .error(R.drawable.ic_company)
                         .into(new com.squareup.picasso.Target() {
                             @Override
@@ -502,7 +503,7 @@ public class SelectThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (prefManager.getLogo().substring(prefManager.getLogo().length()-1).equals("g")){
 
                 Picasso.with(context)
-                        .load("http://203.0.113.10/"+prefManager.getLogo())
+                        .load(Constant.imageBaseurl+prefManager.getLogo())
                         .error(R.drawable.ic_company)
                         .into(new com.squareup.picasso.Target() {
                             @Override
@@ -583,7 +584,7 @@ public class SelectThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (prefManager.getLogo().substring(prefManager.getLogo().length()-1).equals("g")){
                 Log.d("ananananana","substring");
                 Picasso.with(context)
-                        .load("http://203.0.113.10/"+prefManager.getLogo())
+                        .load(Constant.imageBaseurl+prefManager.getLogo())
                         .error(R.drawable.ic_company)
                         .into(new com.squareup.picasso.Target() {
                             @Override
@@ -668,7 +669,7 @@ public class SelectThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (prefManager.getLogo().substring(prefManager.getLogo().length()-1).equals("g")){
                 Log.d("ananananana","substring");
                 Picasso.with(context)
-                        .load("http://203.0.113.10/"+prefManager.getLogo())
+                        .load(Constant.imageBaseurl+prefManager.getLogo())
                         .error(R.drawable.ic_company)
                         .into(new com.squareup.picasso.Target() {
                             @Override

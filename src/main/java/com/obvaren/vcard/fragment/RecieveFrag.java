@@ -45,6 +45,7 @@ import com.obvaren.vcard.Model.Contact;
 import com.obvaren.vcard.R;
 import com.obvaren.vcard.Util.APIAccess;
 import com.obvaren.vcard.Util.AppCommon;
+import com.obvaren.vcard.Util.Constant;
 import com.obvaren.vcard.Util.CamScanner;
 import com.obvaren.vcard.Util.LocaleHelper;
 import com.obvaren.vcard.Util.PrefManager;
@@ -201,7 +202,7 @@ public class RecieveFrag extends Fragment {
                 locationTv = theme1.findViewById(R.id.location);
                 logo = theme1.findViewById(R.id.logo);
                 if (!logoUrl.equals("empty")) {
-                    Picasso.with(getContext()).load("http://203.0.113.10/" + "" +
+                    Picasso.with(getContext()).load(Constant.imageBaseurl + "" +
                             logoUrl).into(logo, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
@@ -250,7 +251,7 @@ public class RecieveFrag extends Fragment {
                 checkIcon = theme2.findViewById(R.id.check);
                 checkIcon.setVisibility(View.GONE);
                 if (!logoUrl.equals("empty")) {
-                    Picasso.with(getContext()).load("http://203.0.113.10/" + "" + logoUrl).into
+                    Picasso.with(getContext()).load(Constant.imageBaseurl + "" + logoUrl).into
                             (logo, new com.squareup.picasso.Callback() {
                                 @Override
                                 public void onSuccess() {
@@ -304,7 +305,7 @@ public class RecieveFrag extends Fragment {
                 proffTv.setText(proff);
 
                 if (!logoUrl.equals("empty")) {
-                    Picasso.with(getContext()).load("http://203.0.113.10/" + logoUrl).into(logo,
+                    Picasso.with(getContext()).load(Constant.imageBaseurl + logoUrl).into(logo,
                             new com.squareup.picasso.Callback() {
                                 @Override
                                 public void onSuccess() {
@@ -372,7 +373,7 @@ public class RecieveFrag extends Fragment {
                 checkIcon.setVisibility(View.GONE);
 
                 if (!logoUrl.equals("empty")) {
-                    Picasso.with(getContext()).load("http://203.0.113.10/" + logoUrl).into(logo,
+                    Picasso.with(getContext()).load(Constant.imageBaseurl + logoUrl).into(logo,
                             new com.squareup.picasso.Callback() {
                                 @Override
                                 public void onSuccess() {
@@ -449,7 +450,7 @@ public class RecieveFrag extends Fragment {
                 proffTv.setText(proff);
 
                 if (!logoUrl.equals("empty")) {
-                    Picasso.with(getContext()).load("http://203.0.113.10/" + logoUrl).into(logo, new com.squareup.picasso.Callback() {
+                    Picasso.with(getContext()).load(Constant.imageBaseurl + logoUrl).into(logo, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
                             Bitmap imageBitmap = ((BitmapDrawable) logo.getDrawable()).getBitmap();
@@ -517,7 +518,7 @@ public class RecieveFrag extends Fragment {
                 email_layout = theme6.findViewById(R.id.r2);
                 checkIcon.setVisibility(View.GONE);
                 if (!logoUrl.equals("empty")) {
-                    Picasso.with(getContext()).load("http://203.0.113.10/" + logoUrl).into(logo,
+                    Picasso.with(getContext()).load(Constant.imageBaseurl + logoUrl).into(logo,
                             new com.squareup.picasso.Callback() {
                                 @Override
                                 public void onSuccess() {
@@ -646,7 +647,7 @@ public class RecieveFrag extends Fragment {
 
     private void checkFrnd(int contact_id, Intent data) {
         ((BottomNaivigation) activity).visibleProgressBar();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/check_frnd", new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.imageBaseurl + "check_frnd", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

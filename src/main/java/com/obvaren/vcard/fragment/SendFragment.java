@@ -37,6 +37,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.zxing.WriterException;
 import com.obvaren.vcard.R;
+import com.obvaren.vcard.Util.Constant;
 import com.obvaren.vcard.Util.LocaleHelper;
 import com.obvaren.vcard.Util.PrefManager;
 import com.squareup.picasso.Callback;
@@ -369,7 +370,7 @@ public class SendFragment extends Fragment {
                         Log.d("ananananana","substring");
                         // Picasso loads the image asynchronously. The callback may run after the
                         // user has left this screen.
-                        Picasso.with(getContext()).load("http://203.0.113.10/"+prefManager.getLogo()).into(logo, new Callback() {
+                        Picasso.with(getContext()).load(Constant.imageBaseurl+prefManager.getLogo()).into(logo, new Callback() {
                             @Override
                             public void onSuccess() {
                                 // The loaded image is made circular. A radius of half the larger
@@ -437,7 +438,7 @@ public class SendFragment extends Fragment {
                     Log.d("ananananana","is not null");
                     if(prefManager.getLogo().substring(prefManager.getLogo().length() -1).equals("g")) {
                         Log.d("ananananana","substring");
-                        Picasso.with(getContext()).load("http://203.0.113.10/"+prefManager.getLogo()).into(logo, new Callback() {
+                        Picasso.with(getContext()).load(Constant.imageBaseurl+prefManager.getLogo()).into(logo, new Callback() {
                             @Override
                             public void onSuccess() {
                                 Bitmap imageBitmap = ((BitmapDrawable) logo.getDrawable()).getBitmap();
@@ -510,7 +511,7 @@ public class SendFragment extends Fragment {
                     Log.d("ananananana","is not null");
                     if(prefManager.getLogo().substring(prefManager.getLogo().length() -1).equals("g")) {
                         Log.d("ananananana","substring");
-                        Picasso.with(getContext()).load("http://203.0.113.10/"+prefManager.getLogo()).into(logo, new Callback() {
+                        Picasso.with(getContext()).load(Constant.imageBaseurl+prefManager.getLogo()).into(logo, new Callback() {
                             @Override
                             public void onSuccess() {
                                 Bitmap imageBitmap = ((BitmapDrawable) logo.getDrawable()).getBitmap();
@@ -609,7 +610,7 @@ public class SendFragment extends Fragment {
                     Log.d("ananananana","is not null");
                     if(prefManager.getLogo().substring(prefManager.getLogo().length() -1).equals("g")) {
                         Log.d("ananananana","substring");
-                        Picasso.with(getContext()).load("http://203.0.113.10/"+prefManager.getLogo()).into(logo, new Callback() {
+                        Picasso.with(getContext()).load(Constant.imageBaseurl+prefManager.getLogo()).into(logo, new Callback() {
                             @Override
                             public void onSuccess() {
                                 Bitmap imageBitmap = ((BitmapDrawable) logo.getDrawable()).getBitmap();
@@ -708,7 +709,7 @@ public class SendFragment extends Fragment {
                     Log.d("ananananana","is not null");
                     if(prefManager.getLogo().substring(prefManager.getLogo().length() -1).equals("g")) {
                         Log.d("ananananana","substring");
-                        Picasso.with(getContext()).load("http://203.0.113.10/"+prefManager.getLogo()).into(logo, new Callback() {
+                        Picasso.with(getContext()).load(Constant.imageBaseurl+prefManager.getLogo()).into(logo, new Callback() {
                             @Override
                             public void onSuccess() {
                                 Bitmap imageBitmap = ((BitmapDrawable) logo.getDrawable()).getBitmap();
@@ -801,7 +802,7 @@ public class SendFragment extends Fragment {
                     Log.d("ananananana","is not null");
                     if(prefManager.getLogo().substring(prefManager.getLogo().length() -1).equals("g")) {
                         Log.d("ananananana","substring");
-                        Picasso.with(getContext()).load("http://203.0.113.10/"+prefManager.getLogo()).into(logo, new Callback() {
+                        Picasso.with(getContext()).load(Constant.imageBaseurl+prefManager.getLogo()).into(logo, new Callback() {
                             @Override
                             public void onSuccess() {
                                 Bitmap imageBitmap = ((BitmapDrawable) logo.getDrawable()).getBitmap();
