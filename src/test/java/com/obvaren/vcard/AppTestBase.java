@@ -2,12 +2,26 @@ package com.obvaren.vcard;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.obvaren.vcard.Activities.SplashScreen;
+import com.obvaren.vcard.Util.PrefManager;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
@@ -41,5 +55,40 @@ public abstract class AppTestBase {
 
     protected static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** POSTs to the web API stand-in, as the app does; null when it answers with nothing (non-2xx). */
+    protected static JsonObject api(String pathAndQuery) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("vcard.server") + "/" + pathAndQuery).openConnection();
+            c.setRequestMethod("POST");
+            if (c.getResponseCode() / 100 != 2) return null;
+            try (InputStream in = c.getInputStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** A user with a saved card (country 1 is India); returns the user's id. */
+    protected static int makeUser(String mobile, String firstName, String profession, String theme, int privacy) {
+        int id = api("login?mobile=" + mobile).getAsJsonObject("user").get("id").getAsInt();
+        api("user_detail_new?user_id=" + id + "&firstname=" + firstName + "&lastname=Test&profession=" + profession
+                + "&mobile=" + mobile + "&email=" + firstName.toLowerCase() + "@example.com&company=Acme&address=Main+Street"
+                + "&website=example.com&desig=Lead&fax=&theme=" + theme + "&privacy=" + privacy + "&con_id=1");
+        return id;
+    }
+
+    /** Signs in a known mobile user the way the app does at start (SplashScreen); returns the home screen's intent. */
+    protected static Intent signIn(String mobile) {
+        PrefManager prefs = new PrefManager(RuntimeEnvironment.getApplication());
+        prefs.setNewUser(false);
+        prefs.setCountry("India");
+        prefs.setLoginDetail(true, mobile, true, 0, "");
+        SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
+        idle(3100);
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return shadowOf(splash).getNextStartedActivity();
     }
 }
