@@ -73,8 +73,8 @@ public class SearchFragment extends Fragment {
      */
     private static int scrollpostion = 5, filter_con_id;
     /**
-     * Static, so the last confirmed query outlives the view; paging requests reuse it and closing
-     * the search bar reloads only when it is non-empty.
+     * The query of the list shown, set by each request; paging requests reuse it and closing the
+     * search bar reloads only when it is non-empty.
      */
     private static String searchedText = "";
     private PrefManager prefManager;
@@ -301,6 +301,7 @@ public class SearchFragment extends Fragment {
      * (page 1) or append to the existing one.
      */
     private void contact_List_API(final String search, final int currentPage, final int filterID) {
+        searchedText = search;
         (APIAccess.getPostService().getSearchListNew(search, prefManager.getUserId(), filterID, currentPage)).enqueue(new Callback<Contact>() {
             @Override
             public void onResponse(Call<Contact> call, Response<Contact> response) {
