@@ -984,7 +984,7 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
             public void onResponse(@NonNull Call<Contact> call, @NonNull Response<Contact> response) {
                 Contact contact = response.body();
                 if (Objects.requireNonNull(contact).getResult()) {
-                    list.remove(position);
+                    list.remove(filterList.remove(position));
                     notifyDataSetChanged();
                     Gson gson = new Gson();
                     contactlist = contact.getContactList();
