@@ -74,10 +74,9 @@ public class EditDetail extends AppCompatActivity {
 
     public static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 123;
     /**
-     * Static, so the value survives across instances of this activity. It is set only by the
-     * switch listener, so it keeps its last value if the switch is never toggled in this instance.
+     * Set only by the switch listener; starts at 0 like the unchecked switch.
      */
-    private static int privacy_flag;
+    private int privacy_flag;
     private final int IMG_REQUEST = 201;
     SelectThemeAdapter adapter;
     private TextInputEditText fname, lname, proff, designation_text, mobile, email_text, company_name, website_text, location, fax, extra_mobile;
@@ -358,7 +357,7 @@ public class EditDetail extends AppCompatActivity {
         });
         // Any stored mobile shows the optional row. For a foreign login, this is hidden again just
         // below.
-        if (!prefManager.getMobile().isEmpty()) {
+        if (!prefManager.getMobile().equals("Mobile") && !prefManager.getMobile().isEmpty()) {
             add_extra_mob.setVisibility(View.GONE);
             optional_mob_layout.setVisibility(View.VISIBLE);
         }
@@ -1082,9 +1081,8 @@ public class EditDetail extends AppCompatActivity {
 
         float maxHeight = 816.0f;
         float maxWidth = 612.0f;
-        // Both sides are int, so this is integer division truncated before the float widening: a
-        // 3000x4000 image gives 0, not 0.75, and a 4000x3000 image gives 1.
-        float imgRatio = actualWidth / actualHeight;
+        // Float division: a 3000x4000 image gives 0.75 and a 4000x3000 image about 1.33.
+        float imgRatio = (float) actualWidth / actualHeight;
         // 612 / 816 = 0.75, the width-to-height limit that imgRatio is compared against.
         float maxRatio = maxWidth / maxHeight;
 

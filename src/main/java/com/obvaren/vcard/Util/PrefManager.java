@@ -396,7 +396,7 @@ public class PrefManager {
 
     public void removeLanguageData(){
         editor.remove(LANGUAGE_CODE);
-        editor.remove(LANGUAGE_CODE);
+        editor.remove(LANG_SELECTED);
         editor.commit();
     }
 
