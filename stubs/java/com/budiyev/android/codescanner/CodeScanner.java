@@ -79,7 +79,9 @@ public class CodeScanner {
         if (path == null || path.isEmpty()) {
             throw new Exception("No camera frame: the property " + FRAME_PROPERTY + " names no image file");
         }
-        Bitmap frame = BitmapFactory.decodeFile(path);
+        // Read as bytes: decodeFile fails under Robolectric on Java 17 unless java.io is opened to it.
+        byte[] bytes = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path));
+        Bitmap frame = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         if (frame == null) {
             throw new Exception("No camera frame could be read from " + path);
         }
