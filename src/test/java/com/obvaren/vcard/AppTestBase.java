@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obvaren.vcard.Activities.SplashScreen;
+import com.obvaren.vcard.Util.Constant;
 import com.obvaren.vcard.Util.PrefManager;
 
 import java.io.InputStream;
@@ -27,16 +28,19 @@ import org.robolectric.annotation.LooperMode;
 
 import vcardapi.ApiServer;
 
-/** Runs the app in Robolectric against the web API stand-in, started once on loopback for the whole run. */
+/** Runs the app in Robolectric against the web API stand-in, started on loopback once for each Robolectric sandbox. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTestBase {
     protected static final ApiServer server = ApiServer.start(0);
+    private static final String serverUrl;
 
     static {
         // Retrofit hands its answers to the main looper, as on a phone, only on "Dalvik".
         System.setProperty("java.vm.name", "Dalvik");
         System.setProperty("vcard.server", "http://127.0.0.1:" + server.port());
+        // Each Robolectric sandbox has its own classes and server: bind this sandbox's app to its server now.
+        serverUrl = Constant.imageBaseurl;
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
@@ -60,7 +64,7 @@ public abstract class AppTestBase {
     /** POSTs to the web API stand-in, as the app does; null when it answers with nothing (non-2xx). */
     protected static JsonObject api(String pathAndQuery) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("vcard.server") + "/" + pathAndQuery).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(serverUrl + pathAndQuery).openConnection();
             c.setRequestMethod("POST");
             if (c.getResponseCode() / 100 != 2) return null;
             try (InputStream in = c.getInputStream()) {

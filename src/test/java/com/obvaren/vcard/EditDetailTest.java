@@ -42,24 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Making and editing the card: fields, the six themes, the logo, saving. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditDetailTest extends AppTestBase {
-    /** Has AccessibleObject's fields, so its "override" flag has the same offset. */
-    static class Mirror { boolean override; Object accessCheckCache; }
-
-    static {
-        // BitmapFactory.decodeFile closes its file through Robolectric, which needs java.io open
-        // (the pom's argLine has no --add-opens java.base/java.io=ALL-UNNAMED).
-        try {
-            java.lang.reflect.Field f = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-            f.setAccessible(true);
-            sun.misc.Unsafe u = (sun.misc.Unsafe) f.get(null);
-            java.lang.reflect.Method open = Module.class.getDeclaredMethod("implAddOpens", String.class);
-            u.putBoolean(open, u.objectFieldOffset(Mirror.class.getDeclaredField("override")), true);
-            open.invoke(Object.class.getModule(), "java.io");
-        } catch (ReflectiveOperationException e) {
-            throw new ExceptionInInitializerError(e);
-        }
-    }
-
     private final PrefManager prefs = new PrefManager(RuntimeEnvironment.getApplication());
 
     /** EditDetail as a new user meets it after signing in (MainActivity's or LoginWithFbAndGmail's setup). */
