@@ -1,7 +1,8 @@
 /*
  * Stand-in for the material search bar library (com.mancj.materialsearchbar), which no registry
- * serves: a row with a search field and a close button. Focusing or tapping the field opens the
- * search (onSearchStateChanged(true)); the close button or disableSearch() clears and closes it
+ * serves: a row with a search button, or, while a search is open, a search field and a close button.
+ * The search button, or focusing or tapping the field, opens the search
+ * (onSearchStateChanged(true)); the close button or disableSearch() clears and closes it
  * (onSearchStateChanged(false)); the keyboard's search action or Enter confirms the typed text
  * (onSearchConfirmed).
  */
@@ -30,6 +31,7 @@ public class MaterialSearchBar extends LinearLayout {
 
     private final EditText searchEdit;
     private final Button closeButton;
+    private final Button searchButton;
     private OnSearchActionListener listener;
     private boolean searchEnabled;
 
@@ -50,7 +52,12 @@ public class MaterialSearchBar extends LinearLayout {
         searchEdit.setInputType(InputType.TYPE_CLASS_TEXT);
         searchEdit.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         searchEdit.setMinEms(8);
+        searchEdit.setVisibility(GONE);
         addView(searchEdit, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+
+        searchButton = new Button(context);
+        searchButton.setText("Search");
+        addView(searchButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         closeButton = new Button(context);
         closeButton.setText("Close");
@@ -75,6 +82,7 @@ public class MaterialSearchBar extends LinearLayout {
             return false;
         });
         closeButton.setOnClickListener(v -> disableSearch());
+        searchButton.setOnClickListener(v -> enableSearch());
     }
 
     public void setOnSearchActionListener(OnSearchActionListener listener) {
@@ -86,6 +94,8 @@ public class MaterialSearchBar extends LinearLayout {
             return;
         }
         searchEnabled = true;
+        searchButton.setVisibility(GONE);
+        searchEdit.setVisibility(VISIBLE);
         closeButton.setVisibility(VISIBLE);
         if (!searchEdit.hasFocus()) {
             searchEdit.requestFocus();
@@ -102,6 +112,8 @@ public class MaterialSearchBar extends LinearLayout {
         searchEnabled = false;
         searchEdit.setText("");
         closeButton.setVisibility(GONE);
+        searchEdit.setVisibility(GONE);
+        searchButton.setVisibility(VISIBLE);
         requestFocus();
         if (listener != null) {
             listener.onSearchStateChanged(false);
