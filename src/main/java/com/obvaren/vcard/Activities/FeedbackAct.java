@@ -76,18 +76,17 @@ public class FeedbackAct extends AppCompatActivity {
                 JsonObject body = response.body();
                 if (body != null && body.has("result") && body.get("result").getAsBoolean()) {
                     Toast.makeText(FeedbackAct.this, resources.getString(R.string.feedback_thanks), Toast.LENGTH_SHORT).show();
-                    finish();
                 } else {
                     Toast.makeText(FeedbackAct.this, resources.getString(R.string.try_again), Toast.LENGTH_SHORT).show();
-                    sendButton.setEnabled(true);
                 }
+                finish();
             }
 
             @Override
             public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                 AppCommon.loading_anim(FeedbackAct.this);
                 Toast.makeText(FeedbackAct.this, resources.getString(R.string.try_again), Toast.LENGTH_SHORT).show();
-                sendButton.setEnabled(true);
+                finish();
             }
         });
     }
