@@ -81,10 +81,6 @@ public class ApiServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** The feedback texts sent so far. */
     public synchronized List<String> feedback() {
         return new ArrayList<>(feedback);

@@ -90,6 +90,11 @@ public abstract class AppTestBase {
         prefs.setNewUser(false);
         prefs.setCountry("India");
         prefs.setLoginDetail(true, mobile, true, 0, "");
+        return fromSplash();
+    }
+
+    /** Launches the splash, runs its 3 s wait and returns where it went. */
+    protected static Intent fromSplash() {
         SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
         idle(3100);
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -89,13 +86,6 @@ public class HomeContactsTest extends AppTestBase {
         return (T) f.get(o);
     }
 
-    private static void png(View d, String name) throws Exception {
-        Bitmap b = Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888);
-        d.draw(new Canvas(b));
-        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
 
     @Test
     public void contactListAndItsActions() throws Exception {
@@ -111,11 +101,9 @@ public class HomeContactsTest extends AppTestBase {
         assertTrue(prefs.getArrayListing().contains("\"first_name\":\"Sara\""));
         TabLayout tabs = a.findViewById(R.id.tabs);
         assertEquals("Contacts Receive", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText());
-        png(a.getWindow().getDecorView(), "home_list");
         tabs.getTabAt(1).select();
         idle(300);
         assertEquals(View.VISIBLE, a.findViewById(R.id.scan).getVisibility());
-        png(a.getWindow().getDecorView(), "home_receive");
         tabs.getTabAt(0).select();
         idle(300);
 
@@ -139,8 +127,7 @@ public class HomeContactsTest extends AppTestBase {
         View card = ((ViewGroup) pw.getContentView().findViewById(R.id.see_card)).getChildAt(0);
         assertEquals(0xFF2E7D32, ((ColorDrawable) card.getBackground()).getColor()); // theme5
         assertEquals("Ravi Kumar", text(card, R.id.name));
-        png(pw.getContentView(), "home_card");
-        // The host JVM can't close a real file descriptor (java.io is not opened to Robolectric), so the picture goes to memory.
+        // Robolectric's media store keeps no files: the picture written to it comes here.
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         for (int i = 1; i <= 2; i++) shadowOf(a.getContentResolver()).registerOutputStream(Uri.parse("content://media/external/images/media/" + i), jpeg);
         View share = pw.getContentView().findViewById(R.id.whatsImage);
@@ -178,7 +165,6 @@ public class HomeContactsTest extends AppTestBase {
         ((MaterialSearchBar) a.findViewById(R.id.searchBar)).getSearchEditText().performClick();
         assertEquals(1, search(a, "sara"));
         assertEquals("Sara Iyer", text(rv.getChildAt(0), R.id.custName));
-        png(a.getWindow().getDecorView(), "home_search");
 
         a = launch();
         assertNull(field(a.getSupportFragmentManager().findFragmentById(R.id.frame_container), "builder"));
@@ -271,7 +257,6 @@ public class HomeContactsTest extends AppTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.shimmer_view_container).getVisibility());
         assertEquals("No contacts yet", ((TextView) a.findViewById(R.id.no_contacts)).getText().toString());
         assertNull(prefs.getArrayListing());
-        png(a.getWindow().getDecorView(), "home_empty");
         a.findViewById(R.id.search_imageView).performClick();
         idle(300);
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof HomeFragment);
@@ -304,7 +289,6 @@ public class HomeContactsTest extends AppTestBase {
         prefs.setEntryTime(hoursAgo(73));
         BottomNaivigation a = launch();
         PopupWindow pw = ratingPopup(a);
-        png(pw.getContentView(), "home_rating");
         pw.getContentView().findViewById(R.id.rateLater).performClick();
         assertFalse(pw.isShowing());
         assertFalse(prefs.isUserRated());

@@ -30,14 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 public class StartRoutingTest extends AppTestBase {
     private final PrefManager prefs = new PrefManager(RuntimeEnvironment.getApplication());
 
-    /** Launches the splash, runs its 3 s wait and returns where it went. */
-    private static Intent fromSplash() {
-        SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
-        idle(3100);
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        return shadowOf(splash).getNextStartedActivity();
-    }
-
     private static <T extends Activity> T follow(Intent intent, Class<T> cls) {
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();

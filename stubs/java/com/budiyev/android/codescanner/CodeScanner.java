@@ -3,8 +3,8 @@
  * registry serves. The camera is a device, so the "camera frame" is an image file (PNG or JPEG)
  * named by the system property codescanner.frame. startPreview() reads that frame and decodes it
  * for real with zxing core's QRCodeReader: a code goes to the decode callback, no frame or no code
- * to the error callback. Either way the preview then stops; startPreview() scans again and
- * releaseResources() stops it. Callbacks run on the thread that called startPreview().
+ * to the error callback. Each startPreview() scans once, on the calling thread, so there is nothing
+ * left running for releaseResources() to stop.
  */
 package com.budiyev.android.codescanner;
 
@@ -30,15 +30,10 @@ public class CodeScanner {
 
     public static final String FRAME_PROPERTY = "codescanner.frame";
 
-    private final Context context;
-    private final CodeScannerView scannerView;
     private DecodeCallback decodeCallback;
     private ErrorCallback errorCallback;
-    private boolean previewActive;
 
     public CodeScanner(@NonNull Context context, @NonNull CodeScannerView scannerView) {
-        this.context = context;
-        this.scannerView = scannerView;
     }
 
     public void setDecodeCallback(@Nullable DecodeCallback decodeCallback) {
@@ -50,28 +45,21 @@ public class CodeScanner {
     }
 
     public void startPreview() {
-        if (previewActive) {
-            return;
-        }
-        previewActive = true;
         Result result;
         try {
             result = decodeFrame();
         } catch (Exception e) {
-            previewActive = false;
             if (errorCallback != null) {
                 errorCallback.onError(e);
             }
             return;
         }
-        previewActive = false;
         if (decodeCallback != null) {
             decodeCallback.onDecoded(result);
         }
     }
 
     public void releaseResources() {
-        previewActive = false;
     }
 
     private Result decodeFrame() throws Exception {
@@ -79,9 +67,7 @@ public class CodeScanner {
         if (path == null || path.isEmpty()) {
             throw new Exception("No camera frame: the property " + FRAME_PROPERTY + " names no image file");
         }
-        // Read as bytes: decodeFile fails under Robolectric on Java 17 unless java.io is opened to it.
-        byte[] bytes = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path));
-        Bitmap frame = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        Bitmap frame = BitmapFactory.decodeFile(path);
         if (frame == null) {
             throw new Exception("No camera frame could be read from " + path);
         }

@@ -33,8 +33,6 @@ public class SendOtpVerification {
         private final String number;
         private String message;
         private String senderId;
-        private Context context;
-        private boolean autoVerification;
 
         ConfigBuilder(String number) {
             this.number = number;
@@ -52,13 +50,11 @@ public class SendOtpVerification {
         }
 
         public ConfigBuilder context(Context context) {
-            this.context = context;
             return this;
         }
 
         // Reading the code from the incoming SMS needs a phone; the stand-in never does.
         public ConfigBuilder autoVerification(boolean autoVerification) {
-            this.autoVerification = autoVerification;
             return this;
         }
 
