@@ -33,9 +33,8 @@ import java.util.Set;
 public class ApiServer {
     /** Search results per page; the app asks for the next page when 20 rows are left. */
     private static final int PAGE_SIZE = 30;
-    /** Name and ISO 639-1 code; ids are 1.. in this order. */
-    private static final String[][] LANGUAGES = {
-            {"English", "en"}, {"Hindi", "hi"}, {"French", "fr"}, {"Spanish", "es"}, {"German", "de"}};
+    /** Name and ISO 639-1 code, for the languages the app has texts for; ids are 1.. in this order. */
+    private static final String[][] LANGUAGES = {{"English", "en"}, {"French", "fr"}};
     /** Name and ISO 3166 code; ids are 1.. in this order. */
     private static final String[][] COUNTRIES = {
             {"India", "IN"}, {"United States", "US"}, {"United Kingdom", "GB"}, {"Canada", "CA"},
@@ -61,10 +60,12 @@ public class ApiServer {
     private final Map<String, byte[]> logos = new HashMap<>();
     private final List<String> feedback = new ArrayList<>();
     private final Random random = new Random();
+    private final FacebookGraph facebook = new FacebookGraph();
 
     private ApiServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/graph.facebook.com/", facebook);
         server.start();
     }
 
@@ -79,6 +80,11 @@ public class ApiServer {
 
     public int port() {
         return server.getAddress().getPort();
+    }
+
+    /** Facebook's service, served here. */
+    public FacebookGraph facebook() {
+        return facebook;
     }
 
     /** The feedback texts sent so far. */
@@ -319,7 +325,7 @@ public class ApiServer {
     }
 
     /** The query parameters and, for a form body, its fields. */
-    private static Map<String, String> params(HttpExchange ex) throws IOException {
+    static Map<String, String> params(HttpExchange ex) throws IOException {
         String query = ex.getRequestURI().getRawQuery();
         String all = query == null ? "" : query;
         String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -338,7 +344,7 @@ public class ApiServer {
         return p;
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         if (type != null) {
             ex.getResponseHeaders().set("Content-Type", type);
         }

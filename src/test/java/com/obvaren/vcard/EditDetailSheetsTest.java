@@ -77,13 +77,13 @@ public class EditDetailSheetsTest extends AppTestBase {
         RecyclerView list = languages.findViewById(R.id.country_Rv);
         waitFor(() -> list.getAdapter() != null);
         idle(500);
-        TextView hindi = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.countryText);
-        assertEquals("Hindi", hindi.getText().toString());
-        hindi.performClick();
-        assertEquals("hi", prefs.getLanguageCode());
+        TextView french = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.countryText);
+        assertEquals("French", french.getText().toString());
+        french.performClick();
+        assertEquals("fr", prefs.getLanguageCode());
         assertTrue(languages.isFinishing());
         EditDetail again = open(EditDetail.class, started(languages, EditDetail.class));
-        assertEquals(a.getString(R.string.logout), ((TextView) again.findViewById(R.id.logoutTV)).getText().toString());
+        assertEquals("Enregistrer vos informations", ((TextView) again.findViewById(R.id.save_details_btn)).getText().toString());
         assertEquals("Meera", ((EditText) again.findViewById(R.id.firstname)).getText().toString());
     }
 
@@ -130,8 +130,8 @@ public class EditDetailSheetsTest extends AppTestBase {
     @Test
     public void backBeforeProfileStartsOverWithNoLanguage() {
         int id = api("login?mobile=9300000005").getAsJsonObject("user").get("id").getAsInt();
-        prefs.setLangauge("Hindi");
-        prefs.setLangaugeCode("hi");
+        prefs.setLangauge("French");
+        prefs.setLangaugeCode("fr");
         prefs.setCountry("India");
         prefs.setLoginDetail(true, "9300000005", false, id, "");
         prefs.setNewUser(false);

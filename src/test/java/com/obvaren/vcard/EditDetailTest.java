@@ -134,6 +134,7 @@ public class EditDetailTest extends AppTestBase {
         type(a, R.id.proff, "Chef");
         type(a, R.id.email_address, "ravi@example.com");
         type(a, R.id.comp_name, "Spice");
+        type(a, R.id.fax, "020-5550-1188");
         View add = a.findViewById(R.id.add_extra_mob), row = a.findViewById(R.id.optional_mob_layout);
         assertEquals(View.GONE, row.getVisibility());
         assertEquals(View.VISIBLE, add.getVisibility());
@@ -172,6 +173,7 @@ public class EditDetailTest extends AppTestBase {
         JsonObject saved = api("login?mobile=9100000001").getAsJsonObject("user").getAsJsonObject("profile");
         assertEquals("Ravi", saved.get("first_name").getAsString());
         assertEquals("9200000002", saved.get("extra_mob").getAsString());
+        assertEquals("020-5550-1188", saved.get("fax").getAsString());
         assertEquals("theme4", saved.get("theme").getAsString());
         assertEquals(1, saved.get("privacy").getAsInt());
         String logo = saved.get("user_logo").getAsString();
@@ -182,6 +184,7 @@ public class EditDetailTest extends AppTestBase {
         assertFalse(prompt(again.getWindow().getDecorView()));
         assertEquals("Ravi", ((EditText) again.findViewById(R.id.firstname)).getText().toString());
         assertEquals("9200000002", ((EditText) again.findViewById(R.id.extra_mob_edit)).getText().toString());
+        assertEquals("020-5550-1188", ((EditText) again.findViewById(R.id.fax)).getText().toString());
         View card = card(again, 3);
         assertEquals(View.VISIBLE, card.findViewById(R.id.check).getVisibility());
         waitFor(() -> logoOn(card) != null && logoOn(card).getWidth() == 612);

@@ -5,14 +5,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.accounts.Account;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.net.Uri;
+import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.facebook.AccessToken;
+import com.facebook.FacebookActivity;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
@@ -25,7 +32,9 @@ import com.obvaren.vcard.Util.PrefManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +42,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import vcardapi.FacebookGraph;
 
 public class SignInTest extends AppTestBase {
 
@@ -83,10 +94,13 @@ public class SignInTest extends AppTestBase {
     }
 
     private static LoginWithFbAndGmail mailScreen() {
-        // As on a phone: the installed app is signed and the manifest's FacebookInitProvider runs at start.
+        // As on a phone: the installed app is signed, has its INTERNET permission and no Facebook token yet,
+        // and the manifest's FacebookInitProvider runs at start.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo("com.obvaren.vcard").signatures = new Signature[]{new Signature("0a1b2c3d")};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.obvaren.vcard.FacebookInitProvider");
+        AccessToken.setCurrentAccessToken(null);
         LoginWithFbAndGmail a = Robolectric.buildActivity(LoginWithFbAndGmail.class).setup().get();
         shadowOf(a).getNextStartedActivity();
         return a;
@@ -131,18 +145,69 @@ public class SignInTest extends AppTestBase {
         assertEquals(View.GONE, e.findViewById(R.id.logout).getVisibility());
     }
 
+    /** Taps the button with that text; returns the sign-in activity it starts for its result. */
+    private static ShadowActivity.IntentForResult tap(LoginWithFbAndGmail a, int text, Class<?> signIn) {
+        ArrayList<View> buttons = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(buttons, string(text), View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(0).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(signIn.getName(), started.intent.getComponent().getClassName());
+        shadowOf(a).getNextStartedActivity();
+        return started;
+    }
+
+    /** Taps the Facebook button; Facebook's login page, in FacebookActivity, answers for that user. */
+    private static void facebook(LoginWithFbAndGmail a, String id, String email) throws Exception {
+        FacebookGraph.route(server.port());
+        String token = server.facebook().user(id, "Lena", "Berg", email);
+        ShadowActivity.IntentForResult login = tap(a, R.string.sign_in_facebook, FacebookActivity.class);
+        ActivityController<FacebookActivity> started = Robolectric.buildActivity(FacebookActivity.class, login.intent);
+        FacebookActivity page = started.get();
+        shadowOf(page).setCallingActivity(a.getComponentName());
+        started.setup();
+        idle(500);
+        WebView web = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        String back = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("redirect_uri");
+        String signed = "x." + Base64.encodeToString(("{\"user_id\":\"" + id + "\"}").getBytes(), Base64.NO_WRAP);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back + "#access_token=" + token + "&expires_in=5184000&signed_request=" + signed);
+        idle(500);
+        shadowOf(a).receiveResult(login.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+    }
+
+    private static WebView webView(View v) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = webView(((ViewGroup) v).getChildAt(i));
+            if (w != null) return w;
+        }
+        return v instanceof WebView ? (WebView) v : null;
+    }
+
+    @Test
+    public void newUserSignsInWithFacebook() throws Exception {
+        LoginWithFbAndGmail a = mailScreen();
+        facebook(a, "10001", "lena.berg@example.com");
+        Intent edit = next(a);
+        assertEquals(EditDetail.class.getName(), edit.getComponent().getClassName());
+        EditDetail e = Robolectric.buildActivity(EditDetail.class, edit).setup().get();
+        assertEquals("lena.berg@example.com", ((EditText) e.findViewById(R.id.email_address)).getText().toString());
+    }
+
+    @Test
+    public void facebookUserWithoutMailStays() throws Exception {
+        LoginWithFbAndGmail a = mailScreen();
+        facebook(a, "10002", null);
+        waitFor(() -> string(R.string.cancel).equals(ShadowToast.getTextOfLatestToast()));
+        idle(1000);
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
     @Test
     public void knownUserSignsInWithGoogle() {
         int id = api("login_email?user_email=gita@example.com").getAsJsonObject("user").get("id").getAsInt();
         api("user_detail_new?user_id=" + id + "&firstname=Gita&lastname=Rao&profession=Chef&mobile=&email=gita@example.com"
                 + "&company=Acme&address=Lyon&website=&desig=Head&fax=&theme=theme4&privacy=0&con_id=2");
         LoginWithFbAndGmail a = mailScreen();
-        ArrayList<View> buttons = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(buttons, string(R.string.sign_in_google), View.FIND_VIEWS_WITH_TEXT);
-        buttons.get(0).performClick();
-        ShadowActivity.IntentForResult google = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(SignInHubActivity.class.getName(), google.intent.getComponent().getClassName());
-        shadowOf(a).getNextStartedActivity();
+        ShadowActivity.IntentForResult google = tap(a, R.string.sign_in_google, SignInHubActivity.class);
         // What Google's sign-in activity hands back for a chosen account.
         shadowOf(a).receiveResult(google.intent, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount",
                 GoogleSignInAccount.fromAccount(new Account("gita@example.com", "com.google"))));

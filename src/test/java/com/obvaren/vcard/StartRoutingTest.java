@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckedTextView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -72,6 +73,7 @@ public class StartRoutingTest extends AppTestBase {
         row(language, "French").performClick();
         language.findViewById(R.id.goButton).performClick();
         CountryActivity country = follow(shadowOf(language).getNextStartedActivity(), CountryActivity.class);
+        assertEquals("Choisissez le pays", ((TextView) country.findViewById(R.id.selec_langTv)).getText().toString());
         list(country);
         country.findViewById(R.id.goButton).performClick();
         assertNull(shadowOf(country).getNextStartedActivity());
@@ -134,12 +136,12 @@ public class StartRoutingTest extends AppTestBase {
 
     @Test
     public void listsKeepOneRowSelectedAndPreselectTheSavedLanguage() {
-        prefs.setLangauge("Spanish");
+        prefs.setLangauge("English");
         CountryActivity language = Robolectric.setupActivity(CountryActivity.class);
-        assertEquals("Spanish", checkedRows(language));
-        row(language, "Hindi").performClick();
-        assertEquals("Hindi", checkedRows(language));
-        assertEquals("hi", prefs.getLanguageCode());
+        assertEquals("English", checkedRows(language));
+        row(language, "French").performClick();
+        assertEquals("French", checkedRows(language));
+        assertEquals("fr", prefs.getLanguageCode());
         CountryActivity country = Robolectric.buildActivity(CountryActivity.class,
                 new Intent().putExtra(CountryActivity.IS_Country, true)).setup().get();
         assertEquals("", checkedRows(country));

@@ -869,8 +869,7 @@ public class EditDetail extends AppCompatActivity {
         profile.setEmail(email_text.getText().toString());
         profile.setCompany(company_name.getText().toString());
         profile.setAddress(location.getText().toString());
-        // Fax is always sent as the string "null", whatever the fax field contains.
-        profile.setFax("null");
+        profile.setFax(fax.getText().toString());
         profile.setTheme(prefManager.getTheme());
         profile.setUserId(prefManager.getUserId());
         profile.setPrivacy(privacy_flag);
