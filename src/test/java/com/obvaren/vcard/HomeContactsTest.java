@@ -23,6 +23,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.mancj.materialsearchbar.MaterialSearchBar;
 import com.obvaren.vcard.Activities.BottomNaivigation;
 import com.obvaren.vcard.Util.PrefManager;
+import com.obvaren.vcard.adapter.ViewPagerAdapter;
 import com.obvaren.vcard.fragment.HomeFragment;
 import com.obvaren.vcard.fragment.SearchFragment;
 
@@ -79,6 +80,12 @@ public class HomeContactsTest extends AppTestBase {
         return t.getVisibility() == View.VISIBLE ? t.getText().toString() : null;
     }
 
+    /** HomeFragment's Receive tab. */
+    private static Fragment receive(BottomNaivigation a) throws Exception {
+        Fragment home = a.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        return HomeContactsTest.<ViewPagerAdapter>field(home, "adapter").getItem(1);
+    }
+
     @SuppressWarnings("unchecked")
     private static <T> T field(Object o, String name) throws Exception {
         java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
@@ -104,6 +111,7 @@ public class HomeContactsTest extends AppTestBase {
         tabs.getTabAt(1).select();
         idle(300);
         assertEquals(View.VISIBLE, a.findViewById(R.id.scan).getVisibility());
+        assertNull(field(receive(a), "builder"));
         tabs.getTabAt(0).select();
         idle(300);
 
@@ -149,11 +157,25 @@ public class HomeContactsTest extends AppTestBase {
         owner("9130000101", RAVI, SARA);
         prefs.setFirstUser(true);
         prefs.setFirstSearchIntro(true);
+        prefs.setFirstScanIntro(true);
         BottomNaivigation a = home("9130000101");
         Fragment homeFragment = a.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         MaterialTapTargetPrompt prompt = field(homeFragment, "builder");
         assertNotEquals(MaterialTapTargetPrompt.STATE_NOT_SHOWN, prompt.getState());
         assertFalse(prefs.isFirstSearchIntro());
+        // The scan prompt waits for the Receive tab, and shows once.
+        Fragment receive = receive(a);
+        assertNull(field(receive, "builder"));
+        TabLayout tabs = a.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        idle(300);
+        MaterialTapTargetPrompt scan = field(receive, "builder");
+        assertNotEquals(MaterialTapTargetPrompt.STATE_NOT_SHOWN, scan.getState());
+        assertFalse(prefs.isFirstScanIntro());
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(1).select();
+        idle(300);
+        assertSame(scan, field(receive, "builder"));
 
         a.findViewById(R.id.search_imageView).performClick();
         idle(300);

@@ -192,6 +192,15 @@ public class HomeFragment extends Fragment {
     }
 
     public void viewPageListner() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (adapter.getItem(position) instanceof RecieveFrag && prefManager.isFirstUser() && prefManager.isFirstScanIntro()) {
+                    ((RecieveFrag) adapter.getItem(position)).intro();
+                    prefManager.setFirstScanIntro(false);
+                }
+            }
+        });
     }
 
     public void gotoListFrag() {

@@ -742,7 +742,7 @@ public class RecieveFrag extends Fragment {
         window.updateViewLayout(view, p);
     }
 
-    private void intro() {
+    void intro() {
         builder = new MaterialTapTargetPrompt.Builder(activity)
                 .setTarget(btn)
                 .setSecondaryTextSize(R.dimen.secondary_size)
