@@ -148,7 +148,8 @@ public class EditDetailTest extends AppTestBase {
         type(a, R.id.extra_mob_edit, "9200000002");
         assertEquals("Chef", prefs.getProff());
         pickLogo(a, image(1224, 1632, false));
-        // The editor saves the logo and then refreshes the cards from its handler thread.
+        // The editor saves the logo and then refreshes the cards from its handler thread; until then
+        // they show the bundled 96 px logo.
         waitFor(() -> logoOn(card(a, 0)) != null && logoOn(card(a, 0)).getWidth() != 96);
         for (int i = 0; i < 6; i++) {
             View card = card(a, i);
