@@ -61,6 +61,7 @@ public class ApiServer {
     private final List<String> feedback = new ArrayList<>();
     private final Random random = new Random();
     private final FacebookGraph facebook = new FacebookGraph();
+    private final Map<String, Map.Entry<Integer, String>> next = new HashMap<>();
 
     private ApiServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -92,6 +93,11 @@ public class ApiServer {
         return new ArrayList<>(feedback);
     }
 
+    /** For a test: the next request to the path gets this status and body (null: empty), as a failing server answers. */
+    public synchronized void answerNext(String path, int status, String body) {
+        next.put(path, new java.util.AbstractMap.SimpleEntry<>(status, body));
+    }
+
     public static void main(String[] args) {
         ApiServer api = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("vcard API stand-in at http://127.0.0.1:" + api.port());
@@ -101,6 +107,12 @@ public class ApiServer {
         String path = ex.getRequestURI().getPath().substring(1);
         if (logos.containsKey(path)) {
             send(ex, 200, "image/jpeg", logos.get(path));
+            return;
+        }
+        Map.Entry<Integer, String> forced = next.remove(path);
+        if (forced != null) {
+            send(ex, forced.getKey(), "application/json; charset=utf-8",
+                    forced.getValue() == null ? new byte[0] : forced.getValue().getBytes(StandardCharsets.UTF_8));
             return;
         }
         JsonElement answer;
