@@ -1,5 +1,6 @@
 package com.obvaren.vcard;
 
+import static android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -213,6 +214,19 @@ public class EditDetailTest extends AppTestBase {
         idle(500);
         assertNull(shadowOf(a).getNextStartedActivity());
         assertTrue(api("login_email?user_email=lena@example.com").getAsJsonObject("user").get("profile").isJsonNull());
+    }
+
+    @Test
+    public void refusedSaveLeavesScreenUsable() {
+        EditDetail a = newUser("", "refused@example.com");
+        type(a, R.id.firstname, "Lena");
+        type(a, R.id.proff, "Pilot");
+        type(a, R.id.mobile_phn, "5550001");
+        server.answerNext("user_detail_new", 200, "{\"result\":false}");
+        a.findViewById(R.id.save_details_btn).performClick();
+        waitFor(() -> a.getString(R.string.try_again).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, a.getWindow().getAttributes().flags & FLAG_NOT_TOUCHABLE);
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

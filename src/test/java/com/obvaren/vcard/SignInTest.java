@@ -1,6 +1,8 @@
 package com.obvaren.vcard;
 
+import static android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -233,6 +235,45 @@ public class SignInTest extends AppTestBase {
         assertEquals(1, prefs.getPrivacy());
         assertEquals("India", prefs.getCountrySelectd());
         assertTrue(prefs.getIsprofilecreated());
+    }
+
+    /** After a failed sign-in the screen stays, usable, with the message; it goes nowhere. */
+    private static void stays(Activity a, int message) {
+        waitFor(() -> string(message).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        assertFalse(a.isFinishing());
+        assertEquals(0, a.getWindow().getAttributes().flags & FLAG_NOT_TOUCHABLE);
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedMobileSignInStays() {
+        MainActivity a = mobileScreen("9100000004");
+        server.answerNext("login", 500, null);
+        enter(smsCode());
+        stays(a, R.string.try_again);
+        a = mobileScreen("9100000004");
+        server.answerNext("login", 200, "{\"result\":false}");
+        enter(smsCode());
+        stays(a, R.string.try_again);
+    }
+
+    @Test
+    public void failedMailSignInStays() {
+        LoginWithFbAndGmail a = mailScreen();
+        ((EditText) a.findViewById(R.id.email)).setText("failing@example.com");
+        for (String answer : new String[]{null, "{}"}) {
+            server.answerNext("sendmail", answer == null ? 500 : 200, answer);
+            a.findViewById(R.id.sendButnLayout).performClick();
+            stays(a, R.string.no_net);
+            assertNull(popup());
+        }
+        for (String answer : new String[]{null, "{\"result\":false}"}) {
+            String code = sendMail(a, "failing@example.com");
+            server.answerNext("login_email", answer == null ? 500 : 200, answer);
+            enter(code);
+            stays(a, R.string.try_again);
+        }
     }
 
     @Test

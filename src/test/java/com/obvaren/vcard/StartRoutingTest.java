@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvaren.vcard.Activities.BottomNaivigation;
+import com.obvaren.vcard.Activities.EditDetail;
 import com.obvaren.vcard.Activities.Intro;
 import com.obvaren.vcard.Activities.LoginWithFbAndGmail;
 import com.obvaren.vcard.Activities.MainActivity;
@@ -26,6 +27,7 @@ import com.obvaren.vcard.Util.PrefManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Start (SplashScreen), its routes, the language and country choice and the intro. */
 public class StartRoutingTest extends AppTestBase {
@@ -120,6 +122,56 @@ public class StartRoutingTest extends AppTestBase {
         follow(fromSplash(), BottomNaivigation.class);
         assertEquals("Ana Chef theme5 5550001 United States " + id, prefs.getfName() + " " + prefs.getProff() + " "
                 + prefs.getTheme() + " " + prefs.getMobile() + " " + prefs.getCountrySelectd() + " " + prefs.getUserId());
+    }
+
+    /** The splash of a signed-in user whose sign-in at start fails: it offers the retry and goes nowhere. */
+    private static SplashScreen retryOffered() {
+        SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
+        idle(3100);
+        waitFor(() -> splash.findViewById(R.id.nointernetLayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, splash.findViewById(R.id.image).getVisibility());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        return splash;
+    }
+
+    @Test
+    public void failedSignInAtStartOffersRetry() {
+        makeUser("9300000002", "Mira", "Nurse", "theme2", 0);
+        prefs.setNewUser(false);
+        prefs.setLoginDetail(true, "9300000002", true, 0, "");
+        server.answerNext("login", 500, null);
+        SplashScreen splash = retryOffered();
+        splash.findViewById(R.id.reTryButton).performClick();
+        idle(3100);
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(BottomNaivigation.class.getName(), target(shadowOf(splash).getNextStartedActivity()));
+        prefs.setLoginDetail(true, "", true, 0, "mira@example.org");
+        server.answerNext("login_email", 500, null);
+        retryOffered();
+        server.answerNext("login_email", 200, "{\"result\":false}");
+        retryOffered();
+    }
+
+    @Test
+    public void signedInUserWithoutCardIsSentToMakeOne() {
+        prefs.setNewUser(false);
+        prefs.setLoginDetail(true, "9300000003", false, 0, "");
+        assertEquals(EditDetail.class.getName(), target(fromSplash()));
+        prefs.setLoginDetail(true, "", false, 0, "nocard@example.org");
+        Intent edit = fromSplash();
+        assertEquals(EditDetail.class.getName(), target(edit));
+        assertEquals("nocard@example.org", edit.getStringExtra("foreign_email"));
+    }
+
+    @Test
+    public void listThatFailsToLoadSaysSo() {
+        server.answerNext("getlanglist", 500, null);
+        Robolectric.setupActivity(CountryActivity.class);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        server.answerNext("getcountrylist", 500, null);
+        Robolectric.buildActivity(CountryActivity.class, new Intent().putExtra(CountryActivity.IS_Country, true)).setup();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.varify_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

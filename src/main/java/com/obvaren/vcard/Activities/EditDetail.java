@@ -890,15 +890,13 @@ public class EditDetail extends AppCompatActivity {
             @Override
             public void onResponse(Call<UserDetail> call, Response<UserDetail> response) {
                 UserDetail userDetail = response.body();
-                if (userDetail == null) {
+                if (userDetail == null || !userDetail.getResult()) {
                     Toast.makeText(EditDetail.this, resources.getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                     AppCommon.loading_anim(EditDetail.this);
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
 
                 } else {
-                    // A false result leaves the screen untouchable, because FLAG_NOT_TOUCHABLE and
-                    // the loading animation are not cleared on that path.
                     if (userDetail.getResult()) {
 
                         prefManager.setTheme(userDetail.getUser().getProfile().getTheme());
@@ -1026,8 +1024,7 @@ public class EditDetail extends AppCompatActivity {
 
                         }
                     } catch (Exception e) {
-                        // e.getMessage() can be null, and Log.d throws on a null message.
-                        Log.d("resultEdit", e.getMessage());
+                        Log.d("resultEdit", String.valueOf(e.getMessage()));
                     }
 
                 }
@@ -1212,8 +1209,8 @@ public class EditDetail extends AppCompatActivity {
     }
 
     /**
-     * Returns the DATA column of the first row. When the resolver returns no cursor, it falls back
-     * to the URI's own path.
+     * Returns the DATA column of the first row. When the resolver returns no cursor or no DATA
+     * column, it falls back to the URI's own path.
      */
     private String getRealPathFromURI(Uri contentUri) {
         Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
@@ -1221,10 +1218,10 @@ public class EditDetail extends AppCompatActivity {
             return contentUri.getPath();
         } else {
             cursor.moveToFirst();
-            // getColumnIndex returns -1 when the provider has no DATA column, and getString(-1)
-            // then throws.
             int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            return cursor.getString(index);
+            String path = index < 0 ? contentUri.getPath() : cursor.getString(index);
+            cursor.close();
+            return path;
         }
     }
 

@@ -68,6 +68,7 @@ import com.obvaren.vcard.Util.PrefManager;
 import com.mukesh.OnOtpCompletionListener;
 import com.mukesh.OtpView;
 
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
@@ -105,6 +106,7 @@ public class LoginWithFbAndGmail extends AppCompatActivity {
     private Dialog progressDialog;
     private TextView resendtv;
     private Resources resources;
+    private AccessTokenTracker tokenTracker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,6 +165,10 @@ public class LoginWithFbAndGmail extends AppCompatActivity {
         APIAccess.getPostService().getOtp(map).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.body() == null || !response.body().has("code")) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 AppCommon.loading_anim(LoginWithFbAndGmail.this);
                 int otpNumber = response.body().get("code").getAsInt();
                 Log.d("meiamoa", "OTP received");
@@ -386,6 +392,10 @@ public class LoginWithFbAndGmail extends AppCompatActivity {
             @Override
             public void onResponse(Call<UserDetail> call, Response<UserDetail> response) {
                 UserDetail res = response.body();
+                if (res == null || !res.getResult()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 if (res.getResult()) {
                     if (res.getUser().getProfile() != null) {
                         prefManager.setLoginDetail(true, res.getUser().getMobile(), true, res.getUser().getId(), res.getUser().getForiegnEmail());
@@ -449,6 +459,12 @@ public class LoginWithFbAndGmail extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        tokenTracker.stopTracking();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         if (pw != null) {
             pw.dismiss();
@@ -488,7 +504,7 @@ public class LoginWithFbAndGmail extends AppCompatActivity {
                 });
 
 
-        AccessTokenTracker tokenTracker = new AccessTokenTracker() {
+        tokenTracker = new AccessTokenTracker() {
             @Override
             protected void onCurrentAccessTokenChanged(
                     AccessToken oldAccessToken,

@@ -51,6 +51,7 @@ import com.msg91.sendotp.library.VerificationListener;
 import com.mukesh.OnOtpCompletionListener;
 import com.mukesh.OtpView;
 
+import java.io.IOException;
 import java.util.Objects;
 
 import retrofit2.Call;
@@ -186,7 +187,9 @@ public class MainActivity extends AppCompatActivity implements VerificationListe
 
                 new Handler().postDelayed(new Runnable() {@Override
                 public void run() {
-
+                    if (isFinishing() || isDestroyed()) {
+                        return;
+                    }
                     showOtpPopup(view);
                     AppCommon.loading_anim(MainActivity.this);
 
@@ -220,6 +223,10 @@ public class MainActivity extends AppCompatActivity implements VerificationListe
         APIAccess.getPostService().getLogin(mobile).enqueue(new Callback<UserDetail>() {@Override
         public void onResponse(@NonNull Call<UserDetail> call, @NonNull Response<UserDetail> response) {
             UserDetail userDetail = response.body();
+            if (userDetail == null || !userDetail.getResult()) {
+                onFailure(call, new IOException("HTTP " + response.code()));
+                return;
+            }
             if (userDetail.getResult()) {
 
                 if (userDetail.getUser().getProfile() != null) {
@@ -273,6 +280,7 @@ public class MainActivity extends AppCompatActivity implements VerificationListe
                 prefManager.setUserRatedApp(false);
                 prefManager.setEntryTime(AppCommon.getCurrentDate());
             }
+            pw.dismiss();
             finish();
             if (progressDialog != null) {
                 if (progressDialog.isShowing()) {

@@ -26,6 +26,8 @@ import com.obvaren.vcard.Util.AppCommon;
 import com.obvaren.vcard.Util.LocaleHelper;
 import com.obvaren.vcard.Util.PrefManager;
 
+import java.io.IOException;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -131,6 +133,10 @@ public class SplashScreen extends AppCompatActivity {
         APIAccess.getPostService().getLogin(mobile).enqueue(new Callback<UserDetail>() {@Override
         public void onResponse(@NonNull Call<UserDetail> call, @NonNull Response<UserDetail> response) {
             UserDetail userDetail = response.body();
+            if (userDetail == null || !userDetail.getResult()) {
+                onFailure(call, new IOException("HTTP " + response.code()));
+                return;
+            }
             if (userDetail.getResult()) {
                 if(userDetail.getUser().getProfile() != null) {
                     prefManager.setLoginDetail(true,userDetail.getUser().getMobile(),
@@ -160,6 +166,11 @@ public class SplashScreen extends AppCompatActivity {
                     startActivity(intent);
                     finish();
 
+                } else {
+                    Intent intent = new Intent(SplashScreen.this, EditDetail.class);
+                    intent.putExtra("hide_logout", "hide_logout");
+                    startActivity(intent);
+                    finish();
                 }
             }
         }
@@ -167,6 +178,8 @@ public class SplashScreen extends AppCompatActivity {
             @Override
             public void onFailure(@NonNull Call<UserDetail> call, @NonNull Throwable t) {
                 Toast.makeText(SplashScreen.this, "Verification Failed", Toast.LENGTH_SHORT).show();
+                nointernetLayout.setVisibility(View.VISIBLE);
+                mainIcon.setVisibility(View.GONE);
             }
         });
     }
@@ -177,6 +190,10 @@ public class SplashScreen extends AppCompatActivity {
         APIAccess.getPostService().getForeignLogin(emailId).enqueue(new Callback<UserDetail>() {@Override
         public void onResponse(@NonNull Call<UserDetail> call, @NonNull Response<UserDetail> response) {
             UserDetail userDetail = response.body();
+            if (userDetail == null || !userDetail.getResult()) {
+                onFailure(call, new IOException("HTTP " + response.code()));
+                return;
+            }
             if (userDetail.getResult()) {
                 if(userDetail.getUser().getProfile() != null) {
                     prefManager.setLoginDetail(true,userDetail.getUser().getMobile(),
@@ -206,6 +223,12 @@ public class SplashScreen extends AppCompatActivity {
                     startActivity(intent);
                     finish();
 
+                } else {
+                    Intent intent = new Intent(SplashScreen.this, EditDetail.class);
+                    intent.putExtra("from_fb_gmail_hide_logout", "from_fb_gmail_hide_logout");
+                    intent.putExtra("foreign_email", emailId);
+                    startActivity(intent);
+                    finish();
                 }
             }
         }
@@ -213,6 +236,8 @@ public class SplashScreen extends AppCompatActivity {
             @Override
             public void onFailure(@NonNull Call<UserDetail> call, @NonNull Throwable t) {
                 Toast.makeText(SplashScreen.this, "Verification Failed", Toast.LENGTH_SHORT).show();
+                nointernetLayout.setVisibility(View.VISIBLE);
+                mainIcon.setVisibility(View.GONE);
             }
         });
     }

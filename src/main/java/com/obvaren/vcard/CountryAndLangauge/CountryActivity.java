@@ -30,6 +30,7 @@ import com.obvaren.vcard.Util.APIAccess;
 import com.obvaren.vcard.Util.LocaleHelper;
 import com.obvaren.vcard.Util.PrefManager;
 
+import java.io.IOException;
 import java.util.List;
 
 import retrofit2.Call;
@@ -69,8 +70,7 @@ public class CountryActivity extends AppCompatActivity implements MyViewHolderCo
 
 
         prefManager = new PrefManager(this);
-        // Only resources read through this localized context follow the saved language code. The
-        // getString calls on the activity itself use the activity's own configuration instead.
+        // Only resources read through this localized context follow the saved language code.
         Context context = LocaleHelper.setLocale(CountryActivity.this, prefManager.getLanguageCode());
         Log.d("scnlancd", prefManager.getLanguageCode());
 
@@ -118,7 +118,7 @@ public class CountryActivity extends AppCompatActivity implements MyViewHolderCo
                 allCountryCheckTV.setBackgroundColor(ContextCompat.getColor(CountryActivity.this, R.color.light_sky));
             }
             addCountryList(countryFilterId);
-            selec_langTv.setText(getString(R.string.select_country));
+            selec_langTv.setText(resources.getString(R.string.select_country));
             goButton.setVisibility(View.GONE);
 
             allCountryCheckTV.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class CountryActivity extends AppCompatActivity implements MyViewHolderCo
             });
 
         } else {
-            selec_langTv.setText(getString(R.string.select_language));
+            selec_langTv.setText(resources.getString(R.string.select_language));
             addListLang();
         }
 
@@ -177,8 +177,10 @@ public class CountryActivity extends AppCompatActivity implements MyViewHolderCo
 
             @Override
             public void onResponse(Call<Country> call, Response<Country> response) {
-                // A non-2xx response has a null body, so this line would throw rather than show
-                // the failure toast.
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 selectableItems = response.body().getCountryList();
 
                 myAdapter = new MyAdapterCountry(CountryActivity.this, selectableItems, false, selectedConID, CountryActivity.this);
@@ -201,6 +203,10 @@ public class CountryActivity extends AppCompatActivity implements MyViewHolderCo
 
             @Override
             public void onResponse(Call<Language> call, Response<Language> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 selectableItemsLang = response.body().getLangList();
 
 
