@@ -158,10 +158,10 @@ public class SignInTest extends AppTestBase {
         return started;
     }
 
-    /** Taps the Facebook button; Facebook's login page, in FacebookActivity, answers for that user. */
+    /** Taps the Facebook button; Facebook's login page, in FacebookActivity, answers for that user (email "-": with a token Facebook's service refuses). */
     private static void facebook(LoginWithFbAndGmail a, String id, String email) throws Exception {
         FacebookGraph.route(server.port());
-        String token = server.facebook().user(id, "Lena", "Berg", email);
+        String token = "-".equals(email) ? "refused" : server.facebook().user(id, "Lena", "Berg", email);
         ShadowActivity.IntentForResult login = tap(a, R.string.sign_in_facebook, FacebookActivity.class);
         ActivityController<FacebookActivity> started = Robolectric.buildActivity(FacebookActivity.class, login.intent);
         FacebookActivity page = started.get();
@@ -200,6 +200,14 @@ public class SignInTest extends AppTestBase {
         facebook(a, "10002", null);
         waitFor(() -> string(R.string.cancel).equals(ShadowToast.getTextOfLatestToast()));
         idle(1000);
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void facebookUserRefusedByFacebookStays() throws Exception {
+        LoginWithFbAndGmail a = mailScreen();
+        facebook(a, "10003", "-");
+        waitFor(() -> string(R.string.cancel).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 

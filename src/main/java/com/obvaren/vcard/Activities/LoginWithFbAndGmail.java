@@ -529,6 +529,9 @@ public class LoginWithFbAndGmail extends AppCompatActivity {
                     public void onCompleted(JSONObject object, GraphResponse response) {
 
                         try {
+                            if (object == null) {
+                                throw new JSONException(String.valueOf(response.getError()));
+                            }
                             String first_name = object.getString("first_name");
                             String last_name = object.getString("last_name");
                             String email = object.getString("email");
