@@ -117,6 +117,8 @@ public class HomeContactsTest extends AppTestBase {
 
         row.findViewById(R.id.call_layout).performClick();
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        // The dialer needs no permission: the first tap opens it too.
+        assertEquals(Intent.ACTION_DIAL, shadowOf(a).getNextStartedActivity().getAction());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         row.findViewById(R.id.call_layout).performClick();
         Intent call = shadowOf(a).getNextStartedActivity();
@@ -229,6 +231,12 @@ public class HomeContactsTest extends AppTestBase {
         int me = owner("9130000301", RAVI, SARA);
         BottomNaivigation a = home("9130000301");
         RecyclerView rv = list(a);
+        // An error status: the failure is shown and the row stays.
+        server.answerNext("remove_contact", 500, null);
+        rv.getChildAt(0).findViewById(R.id.delete_card_Image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.deletelayout).performClick();
+        waitFor(() -> "Verification failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, rv.getAdapter().getItemCount());
         for (int left = 1; left >= 0; left--) {
             rv.getChildAt(0).findViewById(R.id.delete_card_Image).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.deletelayout).performClick();
@@ -267,6 +275,12 @@ public class HomeContactsTest extends AppTestBase {
         row.findViewById(R.id.location_layout).performClick();
         assertEquals("Location not provided", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
+        // A row that showed a contact without an address shows the address of the next one bound to it.
+        a.findViewById(R.id.search_imageView).performClick();
+        idle(300);
+        search(a, "cid");
+        search(a, "");
+        assertEquals(thirty, text(list(a).getChildAt(0), R.id.custLocation));
     }
 
     @Test

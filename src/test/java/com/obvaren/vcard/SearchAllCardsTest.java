@@ -124,8 +124,16 @@ public class SearchAllCardsTest extends AppTestBase {
         BottomNaivigation act = search(signIn("7314000001"));
         confirm(act, WORD);
         RecyclerView.Adapter<?> firstPage = rv(act).getAdapter();
+        StringBuilder inserted = new StringBuilder();
+        firstPage.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int n) {
+                inserted.append(start).append('+').append(n);
+            }
+        });
         drag(act, 38);
         assertEquals(38, count(act));
+        assertEquals("30+8", inserted.toString());
         assertSame(firstPage, rv(act).getAdapter());
         assertEquals("Berta52 Test", name(act, 37));
         drag(act, 39);
@@ -194,6 +202,13 @@ public class SearchAllCardsTest extends AppTestBase {
         rv(act).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemLayout).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.saveButtton).performClick();
         waitFor(() -> "User has no profile".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(30, count(act));
+        // An error status: the try-again message, and the progress bar goes.
+        server.answerNext("addto_contact", 500, null);
+        rv(act).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemLayout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.saveButtton).performClick();
+        waitFor(() -> "Try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, act.findViewById(R.id.progressBar).getVisibility());
         assertEquals(30, count(act));
     }
 }

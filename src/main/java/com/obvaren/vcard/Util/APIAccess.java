@@ -11,8 +11,6 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-import org.json.JSONObject;
-
 import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -79,7 +77,7 @@ public class APIAccess {
         Call<Contact> getSearchListNew(@Query("profession") String professionSearch, @Query("user_id") int userId, @Query("con_id") int couId, @Query("page_no") int page_no);
 
         @POST("check_frnd")
-        Call<JSONObject> getFrndExist(@Query("user_id") int user_id, @Query("contact_id") int couId);
+        Call<JsonObject> getFrndExist(@Query("user_id") int user_id, @Query("contact_id") int couId);
 
         @POST("login_email")
         Call<UserDetail> getForeignLogin(@Query("user_email") String user_email);

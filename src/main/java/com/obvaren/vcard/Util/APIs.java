@@ -1,7 +1,7 @@
 package com.obvaren.vcard.Util;
 
 public class APIs {
-    private static final String WEB_URL = "http://api-server.example/VCardApi/public/";
+    private static final String WEB_URL = "https://api-server.example/VCardApi/public/";
     public static final String fcmUrl = " https://fcm.googleapis.com/fcm/send";
 
     public static final String ADD_USER_DETAILS = WEB_URL + "user_detail?";

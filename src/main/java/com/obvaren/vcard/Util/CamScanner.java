@@ -45,7 +45,7 @@ public class CamScanner extends AppCompatActivity {
             @Override
             public void onError(@NonNull Exception error) {
                 Intent intent = new Intent();
-                Log.d("erreoroeoeo", error.getMessage());
+                Log.d("erreoroeoeo", String.valueOf(error.getMessage()));
                 setResult(Activity.RESULT_CANCELED, intent);
                 finish();
             }

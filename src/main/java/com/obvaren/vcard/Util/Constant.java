@@ -1,7 +1,7 @@
 package com.obvaren.vcard.Util;
 
 public class Constant {
-    public static final String imageBaseurl = System.getProperty("vcard.server", "http://203.0.113.10") + "/";
+    public static final String imageBaseurl = System.getProperty("vcard.server", "https://203.0.113.10") + "/";
     public static final String FIRST = "First";
     public static final String LAST = "Last";
     public static final String DESIGNATION = "Designation";

@@ -61,6 +61,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -119,8 +120,9 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
 
 
     public void addMoreListOnSwipeFresh(List<ContactList> contactList) {
+        int start = filterList.size();
         filterList.addAll(contactList);
-        notifyItemInserted(list.size());
+        notifyItemRangeInserted(start, contactList.size());
     }
 
     @Override
@@ -133,6 +135,7 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
         String address = contactList.getProfile().getAddress();
 
         if (!address.isEmpty()) {
+            holder.loaction.setVisibility(View.VISIBLE);
             if (address.length() > 30) {
                 holder.loaction.setText(contactList.getProfile().getAddress().substring(0, 30) + "...");
             } else {
@@ -191,9 +194,9 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
 
                     ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, PERMISSION_ALL);
 
-                } else {
-                    onCallAction(contactList.getProfile().getMobile());
                 }
+                // The dialer needs no permission: it opens either way.
+                onCallAction(contactList.getProfile().getMobile());
             }
         });
 
@@ -202,7 +205,7 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
             public void onClick(View view) {
                 if (!contactList.getProfile().getAddress().isEmpty()) {
 
-                    String isChecked = "http://maps.google.co.in/maps?q=" + contactList.getProfile().getAddress();
+                    String isChecked = "http://maps.google.co.in/maps?q=" + Uri.encode(contactList.getProfile().getAddress());
                     Intent maps = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(isChecked));
                     context.startActivity(maps);
                 } else {
@@ -827,7 +830,9 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
             @Override
             public void onResponse(@NonNull Call<Contact> call, @NonNull final Response<Contact> response) {
 
-                if (Objects.requireNonNull(response.body()).getResult()) {
+                if (response.body() == null) {
+                    Toast.makeText(context, resources.getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                } else if (response.body().getResult()) {
                     ((BottomNaivigation) context).goToListing();
 
                 } else {
@@ -856,8 +861,9 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<ContactList> result;
                 if (charString.isEmpty()) {
-                    filterList = list;
+                    result = list;
                     Log.d("jbhgfg", "list empty");
 
                 } else {
@@ -873,12 +879,12 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
 
 
                     }
-                    filterList = filteredList;
+                    result = filteredList;
 
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filterList;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -936,7 +942,7 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
     }
 
     private RelativeLayout wesite_layout, email_layout, location_layout;
-    private static View themeView1, themeView2, themeView3, themeView4, themeView5, themeView6;
+    private View themeView1, themeView2, themeView3, themeView4, themeView5, themeView6;
 
     private void setTextOfThemeCard(String firstName, String lastName, String mobile, String profession, String emai, String web, String comp, String fax, String loc, String des, String img, String ext) {
         nameTv.setText(firstName + " " + lastName);
@@ -982,8 +988,12 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
         APIAccess.getPostService().deleteContact(userId, prefManager.getUserId()).enqueue(new retrofit2.Callback<Contact>() {
             @Override
             public void onResponse(@NonNull Call<Contact> call, @NonNull Response<Contact> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 Contact contact = response.body();
-                if (Objects.requireNonNull(contact).getResult()) {
+                if (contact.getResult()) {
                     list.remove(filterList.remove(position));
                     notifyDataSetChanged();
                     Gson gson = new Gson();

@@ -241,7 +241,7 @@ public class SelectThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Picasso.with(context)
                         .load(Constant.imageBaseurl+prefManager.getLogo())
                         .error(R.drawable.ic_company)
-                        .into(new com.squareup.picasso.Target() {
+                        .into(keep(holder.logo, new com.squareup.picasso.Target() {
                             @Override
                             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                                 RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
@@ -265,7 +265,7 @@ public class SelectThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             @Override
                             public void onPrepareLoad(Drawable placeHolderDrawable) {
                             }
-                        });
+                        }));
             }else{
                 // StringToBitMap returns null for data it cannot decode, and that null is passed
                 // to roundIMage.
@@ -336,7 +336,7 @@ public class SelectThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Picasso.with(context)
                         .load(Constant.imageBaseurl+prefManager.getLogo())
                         .error(R.drawable.ic_company)
-                        .into(new com.squareup.picasso.Target() {
+                        .into(keep(holder.logo, new com.squareup.picasso.Target() {
                             @Override
                             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                                 RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
@@ -356,7 +356,7 @@ public class SelectThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             @Override
                             public void onPrepareLoad(Drawable placeHolderDrawable) {
                             }
-                        });
+                        }));
             }else{
                 holder.logo.setImageDrawable(roundIMage(StringToBitMap(prefManager.getLogo())));
                 Log.d("ananananana","string to bitmap");
@@ -422,7 +422,7 @@ public class SelectThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Picasso.with(context)
                         .load(Constant.imageBaseurl+prefManager.getLogo())
                         .error(R.drawable.ic_company)
-                        .into(new com.squareup.picasso.Target() {
+                        .into(keep(holder.logo, new com.squareup.picasso.Target() {
                             @Override
                             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                                 RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
@@ -442,7 +442,7 @@ public class SelectThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             @Override
                             public void onPrepareLoad(Drawable placeHolderDrawable) {
                             }
-                        });
+                        }));
             }else{
                 holder.logo.setImageDrawable(roundIMage(StringToBitMap(prefManager.getLogo())));
 
@@ -505,7 +505,7 @@ public class SelectThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Picasso.with(context)
                         .load(Constant.imageBaseurl+prefManager.getLogo())
                         .error(R.drawable.ic_company)
-                        .into(new com.squareup.picasso.Target() {
+                        .into(keep(holder.logo, new com.squareup.picasso.Target() {
                             @Override
                             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                                 RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
@@ -525,7 +525,7 @@ public class SelectThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             @Override
                             public void onPrepareLoad(Drawable placeHolderDrawable) {
                             }
-                        });
+                        }));
             }else{
                 holder.logo.setImageDrawable(roundIMage(StringToBitMap(prefManager.getLogo())));
 
@@ -586,7 +586,7 @@ public class SelectThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Picasso.with(context)
                         .load(Constant.imageBaseurl+prefManager.getLogo())
                         .error(R.drawable.ic_company)
-                        .into(new com.squareup.picasso.Target() {
+                        .into(keep(holder.logo, new com.squareup.picasso.Target() {
                             @Override
                             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                                 RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
@@ -606,7 +606,7 @@ public class SelectThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             @Override
                             public void onPrepareLoad(Drawable placeHolderDrawable) {
                             }
-                        });
+                        }));
             }else{
                 holder.logo.setImageDrawable(roundIMage(StringToBitMap(prefManager.getLogo())));
                 Log.d("ananananana","string to bitmap");
@@ -671,7 +671,7 @@ public class SelectThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Picasso.with(context)
                         .load(Constant.imageBaseurl+prefManager.getLogo())
                         .error(R.drawable.ic_company)
-                        .into(new com.squareup.picasso.Target() {
+                        .into(keep(holder.logo, new com.squareup.picasso.Target() {
                             @Override
                             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                                 RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
@@ -691,7 +691,7 @@ public class SelectThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             @Override
                             public void onPrepareLoad(Drawable placeHolderDrawable) {
                             }
-                        });
+                        }));
             }else{
                 holder.logo.setImageDrawable(roundIMage(StringToBitMap(prefManager.getLogo())));
                 Log.d("ananananana","string to bitmap");
@@ -728,6 +728,14 @@ public class SelectThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         });
 
+    }
+
+    /**
+     * Picasso holds a Target only weakly: the logo view keeps it until the load ends.
+     */
+    private Target keep(ImageView logo, Target target) {
+        logo.setTag(target);
+        return target;
     }
 
     /**
