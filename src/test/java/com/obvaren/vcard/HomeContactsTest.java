@@ -30,6 +30,7 @@ import com.obvaren.vcard.fragment.SearchFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -299,6 +300,15 @@ public class HomeContactsTest extends AppTestBase {
         assertEquals("No contacts yet", ((TextView) a.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
     }
 
+    @Test
+    public void falseResultShowsTheEmptyLayout() {
+        owner("9130000611", RAVI);
+        server.answerNext("contact_list", 200, "{\"result\":false}");
+        BottomNaivigation a = home("9130000611");
+        assertEquals(View.GONE, list(a).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.shimmer_view_container).getVisibility());
+    }
+
     private BottomNaivigation launch() {
         BottomNaivigation a = Robolectric.buildActivity(BottomNaivigation.class).setup().get();
         idle(2100);
@@ -337,5 +347,19 @@ public class HomeContactsTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW + " market://details?id=com.obvaren.vcard", store.getAction() + " " + store.getData());
         assertTrue(prefs.isUserRated());
         assertNull(ratingPopup(launch()));
+    }
+
+    @Test
+    public void ratingPromptDueIsDroppedWhenHomeIsLeftWithinTwoSeconds() throws Exception {
+        owner("9130000801");
+        home("9130000801");
+        prefs.setEntryTime(hoursAgo(73));
+        ActivityController<BottomNaivigation> c = Robolectric.buildActivity(BottomNaivigation.class).create().start().resume();
+        Fragment home = c.get().getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        // Search is tapped before the prompt's 2 s are up.
+        c.get().findViewById(R.id.navigation_search).performClick();
+        c.visible();
+        idle(2100);
+        assertNull(field(home, "pw"));
     }
 }

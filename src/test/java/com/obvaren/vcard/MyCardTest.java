@@ -3,6 +3,7 @@ package com.obvaren.vcard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +145,19 @@ public class MyCardTest extends AppTestBase {
     }
 
     @Test
+    public void logoFailingAfterMyCardIsLeftIsIgnored() {
+        user("9150000061", "Nia", "theme1", "");
+        BottomNaivigation home = home("9150000061");
+        new PrefManager(home).setLogo("vcard_logos/missing.jpg");
+        home.findViewById(R.id.navigation_card).performClick();
+        idle(0);
+        home.findViewById(R.id.navigation_home).performClick();
+        long until = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
     public void qrCodeHoldsTheCardFields() throws Exception {
         int id = user("9150000021", "Dev", "theme3", "&email=dev@example.com&company=Acme&desig=Lead&address=Pune&website=dev.example");
         BottomNaivigation home = myCard("9150000021");
@@ -186,6 +200,15 @@ public class MyCardTest extends AppTestBase {
         assertNotNull(card.findViewById(R.id.locLay));
         assertEquals("Bela Test", text(card, R.id.name));
         assertEquals(View.GONE, card.findViewById(R.id.r3).getVisibility());
+        // A failing server: the card is not saved and the user is told so.
+        server.answerNext("addto_contact", 500, null);
+        card.findViewById(R.id.saveButtton).performClick();
+        waitFor(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, home.findViewById(R.id.progressBar).getVisibility());
+        PopupWindow failed = popup();
+        scan(home);
+        waitFor(() -> popup() != failed);
+        card = popup().getContentView();
         card.findViewById(R.id.saveButtton).performClick();
         waitFor(() -> {
             RecyclerView list = home.findViewById(R.id.rv);

@@ -2,6 +2,7 @@ package com.obvaren.vcard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,7 @@ public class SearchAllCardsTest extends AppTestBase {
         makeUser("7314000000", "Seeker", "Surveyor", "theme1", 0);
         makeUser("7314000001", "Other", "Surveyor", "theme1", 0);
         makeUser("7314000002", "Another", "Surveyor", "theme1", 0);
+        makeUser("7314000003", "Fourth", "Surveyor", "theme1", 0);
         for (int i = 10; i < 45; i++) makeUser("73140000" + i, "Zeta" + i, WORD, "theme2", 0);
         for (int i = 50; i < 53; i++) {
             int id = api("login?mobile=73140000" + i).getAsJsonObject("user").get("id").getAsInt();
@@ -153,6 +155,38 @@ public class SearchAllCardsTest extends AppTestBase {
         drag(act, 31);
         // Page 2 of all cards (this class alone makes 40 besides the user's), not of an earlier search.
         assertTrue(count(act) >= 40);
+    }
+
+    @Test
+    public void aFlingPastTheLoadRowPagesAndAFalseResultShowsNoCard() {
+        BottomNaivigation act = search(signIn("7314000003"));
+        confirm(act, WORD);
+        RecyclerView rv = rv(act);
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 240, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 240, 0));
+        // The fling lands past the row 20 before the end, which asks for the next page.
+        rv.scrollToPosition(29);
+        idle(3100);
+        waitFor(() -> count(act) == 38);
+
+        server.answerNext("search_contacts_new", 200, "{\"result\":false}");
+        confirm(act, WORD);
+        assertTrue(act.findViewById(R.id.no_card_found).isShown());
+        assertFalse(rv.isShown());
+    }
+
+    @Test
+    public void searchFailingAfterTheScreenIsLeftIsIgnored() {
+        BottomNaivigation act = Robolectric.buildActivity(BottomNaivigation.class, signIn("7314000003")).setup().get();
+        idle(1000);
+        server.answerNext("search_contacts_new", 200, "not json");
+        act.findViewById(R.id.navigation_search).performClick();
+        act.findViewById(R.id.navigation_home).performClick();
+        long until = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertNull(ShadowToast.getLatestToast());
     }
 
     /** Clicks the filter icon, opens CountryActivity with its intent, clicks the row and hands its result back. */

@@ -66,6 +66,7 @@ public class HomeFragment extends Fragment {
     private WindowManager wm;
     private PopupWindow pw;
     private Button rateNowButton, rateLater;
+    private final Handler handler = new Handler();
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -163,8 +164,8 @@ public class HomeFragment extends Fragment {
             if (diffDays > 2) {
                 if (!prefManager.isUserRated()) {
                     // Delayed by 2 seconds so the popup is shown after the fragment's view is on
-                    // screen.
-                    new Handler().postDelayed(new Runnable() {
+                    // screen; onDestroyView cancels it when the view goes first.
+                    handler.postDelayed(new Runnable() {
                         public void run() {
                             ratingPopup();
                             Log.d("sasasa", "asasa");
@@ -185,6 +186,12 @@ public class HomeFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     private void setupViewPager(ViewPager viewPager, String bundleString) {
@@ -267,6 +274,7 @@ public class HomeFragment extends Fragment {
                     // Marked rated even when no store app can open the link, so the popup does not
                     // return.
                     prefManager.setUserRatedApp(true);
+                    pw.dismiss();
                 }
             });
             rateLater.setOnClickListener(new View.OnClickListener() {

@@ -74,7 +74,7 @@ public class ListingFragment extends Fragment implements ListingAdapter.Listener
             public void onResponse(Call<Contact> call, Response<Contact> response) {
                 Contact contact = response.body();
                 if (contact != null) {
-                    // A body with a false result changes nothing, leaving the shimmer visible.
+                    // A body with a false result shows the empty layout, as a failure does.
                     if (contact.getResult()) {
                         contactlist = contact.getContactList();
                         // The search listener is a fresh SearchFragment that is never attached,
@@ -89,10 +89,12 @@ public class ListingFragment extends Fragment implements ListingAdapter.Listener
                         // The saved JSON is what HomeFragment checks for null before opening
                         // search.
                         saveList(contactlist);
+                    } else {
+                        showEmptyLAyout();
                     }
                 } else {
-                    // Only a missing body shows the no-contacts text; onFailure shows the empty
-                    // layout with its default text.
+                    // Only a missing body shows the no-contacts text; a false result and
+                    // onFailure show the empty layout with its default text.
                     mShimmerViewContainer.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
                     no_contacts.setText(resources.getString(R.string.no_contacts));

@@ -51,6 +51,7 @@ import com.obvaren.vcard.Util.LocaleHelper;
 import com.obvaren.vcard.Util.PrefManager;
 import com.squareup.picasso.Picasso;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -155,6 +156,7 @@ public class RecieveFrag extends Fragment {
                     }
                 } catch (JSONException e) {
                     Log.d("result_receive_frag", e.getMessage());
+                    Toast.makeText(getActivity(), resources.getString(R.string.error), Toast.LENGTH_SHORT).show();
                 }
             }
             if (resultCode == Activity.RESULT_CANCELED) {
@@ -217,8 +219,9 @@ public class RecieveFrag extends Fragment {
 
                         @Override
                         public void onError() {
-                            Toast.makeText(getContext(), resources.getString(R.string.error), Toast
-                                    .LENGTH_SHORT).show();
+                            if (getContext() != null)
+                                Toast.makeText(getContext(), resources.getString(R.string.error), Toast
+                                        .LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -266,8 +269,9 @@ public class RecieveFrag extends Fragment {
 
                                 @Override
                                 public void onError() {
-                                    Toast.makeText(getContext(), resources.getString(R.string.error),
-                                            Toast.LENGTH_SHORT).show();
+                                    if (getContext() != null)
+                                        Toast.makeText(getContext(), resources.getString(R.string.error),
+                                                Toast.LENGTH_SHORT).show();
                                 }
                             });
                 } else {
@@ -320,8 +324,9 @@ public class RecieveFrag extends Fragment {
 
                                 @Override
                                 public void onError() {
-                                    Toast.makeText(getContext(), resources.getString(R.string.error),
-                                            Toast.LENGTH_SHORT).show();
+                                    if (getContext() != null)
+                                        Toast.makeText(getContext(), resources.getString(R.string.error),
+                                                Toast.LENGTH_SHORT).show();
                                 }
                             });
                 } else {
@@ -388,8 +393,9 @@ public class RecieveFrag extends Fragment {
 
                                 @Override
                                 public void onError() {
-                                    Toast.makeText(getContext(), resources.getString(R.string.error),
-                                            Toast.LENGTH_SHORT).show();
+                                    if (getContext() != null)
+                                        Toast.makeText(getContext(), resources.getString(R.string.error),
+                                                Toast.LENGTH_SHORT).show();
                                 }
                             });
                 } else {
@@ -463,7 +469,8 @@ public class RecieveFrag extends Fragment {
 
                         @Override
                         public void onError() {
-                            Toast.makeText(getContext(), resources.getString(R.string.error), Toast.LENGTH_SHORT).show();
+                            if (getContext() != null)
+                                Toast.makeText(getContext(), resources.getString(R.string.error), Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
@@ -482,14 +489,14 @@ public class RecieveFrag extends Fragment {
                     emailTv.setText(email);
                 else
                     emailTv.setVisibility(View.GONE);
-                if ((web.isEmpty() && location.isEmpty()) || (web.equals("Website") && location.equals("Location")))
+                if ((web.isEmpty() || web.equals("Website")) && (location.isEmpty() || location.equals("Location")))
                     theme_web.setVisibility(View.GONE);
                 else {
                     if (!web.isEmpty() && !web.equals("Website"))
                         webTv.setText(web);
                     else
                         webTv.setVisibility(View.GONE);
-                    if (!location.isEmpty() && !(web.equals("Website") && location.equals("Location")))
+                    if (!location.isEmpty() && !location.equals("Location"))
                         locationTv.setText(location);
                     else
                         locationTv.setVisibility(View.GONE);
@@ -533,8 +540,9 @@ public class RecieveFrag extends Fragment {
 
                                 @Override
                                 public void onError() {
-                                    Toast.makeText(getContext(), resources.getString(R.string.error),
-                                            Toast.LENGTH_SHORT).show();
+                                    if (getContext() != null)
+                                        Toast.makeText(getContext(), resources.getString(R.string.error),
+                                                Toast.LENGTH_SHORT).show();
                                 }
                             });
                 } else {
@@ -549,7 +557,8 @@ public class RecieveFrag extends Fragment {
         pw = new PopupWindow(thee, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         pw.setWidth(width - 20);
         pw.showAtLocation(view, Gravity.CENTER, 0, 0);
-        view = pw.getContentView();
+        // A local: the fragment's view stays the anchor of the next popup.
+        View view = pw.getContentView();
         if (pw.getBackground() == null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Marshmallow and above
@@ -598,6 +607,10 @@ public class RecieveFrag extends Fragment {
         savedContact.enqueue(new retrofit2.Callback<Contact>() {
             @Override
             public void onResponse(Call<Contact> call, Response<Contact> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 if (response.body().getResult()) {
                     HomeFragment homeFragment = (HomeFragment) getParentFragment();
                     ((BottomNaivigation) getContext()).goToListing();
@@ -609,6 +622,7 @@ public class RecieveFrag extends Fragment {
             @Override
             public void onFailure(Call<Contact> call, Throwable t) {
                 ((BottomNaivigation) activity).inVisibleProgressBar();
+                Toast.makeText(activity, resources.getString(R.string.error), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -670,6 +684,7 @@ public class RecieveFrag extends Fragment {
 
                 } catch (JSONException e) {
                     Log.d("check_frnd_api_error", e.getMessage());
+                    Toast.makeText(activity, resources.getString(R.string.error), Toast.LENGTH_SHORT).show();
                 }
 
                 ((BottomNaivigation) activity).inVisibleProgressBar();
@@ -718,7 +733,8 @@ public class RecieveFrag extends Fragment {
         errorcardTv.setText(resources.getString(R.string.this_card_is_already_in_your_contact_list));
         pw.setWidth(width - 40);
         pw.showAtLocation(view, Gravity.CENTER, 0, 0);
-        view = pw.getContentView();
+        // A local: the fragment's view stays the anchor of the next popup.
+        View view = pw.getContentView();
         if (pw.getBackground() == null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Marshmallow and above

@@ -49,6 +49,7 @@ import com.obvaren.vcard.Util.LocaleHelper;
 import com.obvaren.vcard.Util.PrefManager;
 import com.squareup.picasso.Picasso;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -132,6 +133,7 @@ public class RecieveFragTwo extends Fragment {
                         checkFrnd(c_id, data);
                 } catch (JSONException e) {
                     Log.d("result_receive_frag", e.getMessage());
+                    Toast.makeText(getActivity(), resources.getString(R.string.error), Toast.LENGTH_SHORT).show();
                 }
             }
             if (resultCode == Activity.RESULT_CANCELED) {
@@ -186,7 +188,8 @@ public class RecieveFragTwo extends Fragment {
 
                         @Override
                         public void onError() {
-                            Toast.makeText(getContext(), resources.getString(R.string.error), Toast.LENGTH_SHORT).show();
+                            if (getContext() != null)
+                                Toast.makeText(getContext(), resources.getString(R.string.error), Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else
@@ -234,7 +237,8 @@ public class RecieveFragTwo extends Fragment {
 
                         @Override
                         public void onError() {
-                            Toast.makeText(getContext(), resources.getString(R.string.error), Toast.LENGTH_SHORT).show();
+                            if (getContext() != null)
+                                Toast.makeText(getContext(), resources.getString(R.string.error), Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else
@@ -284,7 +288,8 @@ public class RecieveFragTwo extends Fragment {
 
                         @Override
                         public void onError() {
-                            Toast.makeText(getContext(), resources.getString(R.string.error), Toast.LENGTH_SHORT).show();
+                            if (getContext() != null)
+                                Toast.makeText(getContext(), resources.getString(R.string.error), Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else
@@ -351,7 +356,8 @@ public class RecieveFragTwo extends Fragment {
 
                         @Override
                         public void onError() {
-                            Toast.makeText(getContext(), resources.getString(R.string.error), Toast.LENGTH_SHORT).show();
+                            if (getContext() != null)
+                                Toast.makeText(getContext(), resources.getString(R.string.error), Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else
@@ -421,7 +427,8 @@ public class RecieveFragTwo extends Fragment {
 
                         @Override
                         public void onError() {
-                            Toast.makeText(getContext(), resources.getString(R.string.error), Toast.LENGTH_SHORT).show();
+                            if (getContext() != null)
+                                Toast.makeText(getContext(), resources.getString(R.string.error), Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else
@@ -440,7 +447,7 @@ public class RecieveFragTwo extends Fragment {
                 else
                     emailTv.setText(email);
 
-                if ((web.isEmpty() && loc.isEmpty()) || (web.equals("Website") && loc.equals("Location")))
+                if ((web.isEmpty() || web.equals("Website")) && (loc.isEmpty() || loc.equals("Location")))
                     l1.setVisibility(View.GONE);
                 else {
                     if (web.isEmpty() || web.equals("Website"))
@@ -491,7 +498,8 @@ public class RecieveFragTwo extends Fragment {
 
                         @Override
                         public void onError() {
-                            Toast.makeText(getContext(), resources.getString(R.string.error), Toast.LENGTH_SHORT).show();
+                            if (getContext() != null)
+                                Toast.makeText(getContext(), resources.getString(R.string.error), Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else
@@ -506,25 +514,25 @@ public class RecieveFragTwo extends Fragment {
         pw = new PopupWindow(view, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, false);
         pw.setWidth(x - 20);
         pw.showAtLocation(this.view, Gravity.CENTER, 0, 0);
-        // Find the popup's window root to dim what lies behind it
-        this.view = pw.getContentView();
+        // Find the popup's window root to dim what lies behind it; this.view stays the anchor
+        View root = pw.getContentView();
         if (pw.getBackground() == null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                this.view = (View) pw.getContentView().getParent();
+                root = (View) pw.getContentView().getParent();
             } else {
-                this.view = pw.getContentView();
+                root = pw.getContentView();
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                this.view = (View) pw.getContentView().getParent().getParent();
+                root = (View) pw.getContentView().getParent().getParent();
             } else {
-                this.view = (View) pw.getContentView().getParent();
+                root = (View) pw.getContentView().getParent();
             }
         }
-        WindowManager.LayoutParams p = (WindowManager.LayoutParams) this.view.getLayoutParams();
+        WindowManager.LayoutParams p = (WindowManager.LayoutParams) root.getLayoutParams();
         p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         p.dimAmount = 0.7f;
-        wm.updateViewLayout(this.view, p);
+        wm.updateViewLayout(root, p);
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -554,6 +562,10 @@ public class RecieveFragTwo extends Fragment {
         call.enqueue(new retrofit2.Callback<Contact>() {
             @Override
             public void onResponse(Call<Contact> call, Response<Contact> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 if (response.body().getResult()) {
                     HomeFragment homeFragment = (HomeFragment) getParentFragment();
                     ((BottomNaivigation) getContext()).goToListing();
@@ -566,6 +578,7 @@ public class RecieveFragTwo extends Fragment {
             @Override
             public void onFailure(Call<Contact> call, Throwable t) {
                 ((BottomNaivigation) activity).inVisibleProgressBar();
+                Toast.makeText(activity, resources.getString(R.string.error), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -632,6 +645,7 @@ public class RecieveFragTwo extends Fragment {
                     }
                 } catch (JSONException e) {
                     Log.d("check_frnd_api_error", e.getMessage());
+                    Toast.makeText(activity, resources.getString(R.string.error), Toast.LENGTH_SHORT).show();
                 }
                 ((BottomNaivigation) activity).inVisibleProgressBar();
             }
@@ -674,24 +688,25 @@ public class RecieveFragTwo extends Fragment {
         errorcardTv.setText(resources.getString(R.string.this_card_is_already_in_your_contact_list));
         pw.setWidth(x - 40);
         pw.showAtLocation(this.view, Gravity.CENTER, 0, 0);
-        this.view = pw.getContentView();
+        // A local: this.view stays the anchor of the next popup.
+        View root = pw.getContentView();
         if (pw.getBackground() == null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                this.view = (View) pw.getContentView().getParent();
+                root = (View) pw.getContentView().getParent();
             } else {
-                this.view = pw.getContentView();
+                root = pw.getContentView();
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                this.view = (View) pw.getContentView().getParent().getParent();
+                root = (View) pw.getContentView().getParent().getParent();
             } else {
-                this.view = (View) pw.getContentView().getParent();
+                root = (View) pw.getContentView().getParent();
             }
         }
-        WindowManager.LayoutParams p = (WindowManager.LayoutParams) this.view.getLayoutParams();
+        WindowManager.LayoutParams p = (WindowManager.LayoutParams) root.getLayoutParams();
         p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         p.dimAmount = 0.7f;
-        wm.updateViewLayout(this.view, p);
+        wm.updateViewLayout(root, p);
     }
 
     private void intro() {

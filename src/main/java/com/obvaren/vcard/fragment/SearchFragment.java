@@ -226,10 +226,10 @@ public class SearchFragment extends Fragment {
                 totalItems = linearLayoutManager.getItemCount();
                 scrollOutItems = linearLayoutManager.findFirstVisibleItemPosition();
                 Log.d("asasasasasas", String.valueOf(totalItems));
-                // The load triggers only when the visible window ends exactly 20 items before the
-                // end, e.g. 5 visible from position 25 with 50 loaded. A fling that skips past
-                // that exact position does not trigger it.
-                if (isScrolling && (currentItems + scrollOutItems == totalItems - 20)) {
+                // The load triggers once the visible window ends 20 items or fewer before the
+                // end, e.g. 5 visible from position 25 with 50 loaded, or on any drag of a first
+                // page of 20 items or fewer.
+                if (isScrolling && (currentItems + scrollOutItems >= totalItems - 20)) {
 
                     if (current_page <= lastPage) {
                         // Cleared before fetching so further scroll events do not queue duplicate
@@ -336,6 +336,11 @@ public class SearchFragment extends Fragment {
                             listingAdapter.addMoreListOnSwipeFresh(contactlist);
                            progress_bar.setVisibility(View.GONE);
                         }
+                    } else {
+                        rv.setVisibility(View.GONE);
+                        no_data_found.setVisibility(View.VISIBLE);
+                        search_here.setVisibility(View.GONE);
+                        search_icon.setVisibility(View.GONE);
                     }
 
                 } else {
@@ -352,9 +357,10 @@ public class SearchFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Contact> call, Throwable t) {
-                // Only a toast appears on failure; the list and the paging counters stay
-                // unchanged.
-                Toast.makeText(getContext(), resources.getString(R.string.error), Toast.LENGTH_SHORT).show();
+                // Only a toast appears on failure, and none once the screen is left; the list and
+                // the paging counters stay unchanged.
+                if (getContext() != null)
+                    Toast.makeText(getContext(), resources.getString(R.string.error), Toast.LENGTH_SHORT).show();
             }
         });
 

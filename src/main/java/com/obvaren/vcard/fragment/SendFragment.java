@@ -386,7 +386,8 @@ public class SendFragment extends Fragment {
 
                             @Override
                             public void onError() {
-                                Toast.makeText(getContext(), resources.getString(R.string.error), Toast.LENGTH_SHORT).show();
+                                if (getContext() != null)
+                                    Toast.makeText(getContext(), resources.getString(R.string.error), Toast.LENGTH_SHORT).show();
 
                             }
                         });
@@ -451,7 +452,8 @@ public class SendFragment extends Fragment {
 
                             @Override
                             public void onError() {
-                                Toast.makeText(getContext(), resources.getString(R.string.error), Toast.LENGTH_SHORT).show();
+                                if (getContext() != null)
+                                    Toast.makeText(getContext(), resources.getString(R.string.error), Toast.LENGTH_SHORT).show();
 
                             }
                         });
@@ -524,7 +526,8 @@ public class SendFragment extends Fragment {
 
                             @Override
                             public void onError() {
-                                Toast.makeText(getContext(), resources.getString(R.string.error), Toast.LENGTH_SHORT).show();
+                                if (getContext() != null)
+                                    Toast.makeText(getContext(), resources.getString(R.string.error), Toast.LENGTH_SHORT).show();
 
                             }
                         });
@@ -623,7 +626,8 @@ public class SendFragment extends Fragment {
 
                             @Override
                             public void onError() {
-                                Toast.makeText(getContext(), resources.getString(R.string.error), Toast.LENGTH_SHORT).show();
+                                if (getContext() != null)
+                                    Toast.makeText(getContext(), resources.getString(R.string.error), Toast.LENGTH_SHORT).show();
 
                             }
                         });
@@ -722,7 +726,8 @@ public class SendFragment extends Fragment {
 
                             @Override
                             public void onError() {
-                                Toast.makeText(getContext(), resources.getString(R.string.error), Toast.LENGTH_SHORT).show();
+                                if (getContext() != null)
+                                    Toast.makeText(getContext(), resources.getString(R.string.error), Toast.LENGTH_SHORT).show();
 
                             }
                         });
@@ -755,9 +760,9 @@ public class SendFragment extends Fragment {
                     // The row stays if either field has a real value. Inside it, each blank field
                     // hides just its own text view. For example, website "Website" and location
                     // "Delhi" keep the row but hide the website text.
-                    if ((!prefManager.getWebsite().isEmpty() || !prefManager.getLocation().isEmpty()) &&
+                    if ((!prefManager.getWebsite().isEmpty() && !prefManager.getWebsite().equals("Website")) ||
 
-                            !(prefManager.getWebsite().equals("Website") && prefManager.getLocation().equals("Location"))) {
+                            (!prefManager.getLocation().isEmpty() && !prefManager.getLocation().equals("Location"))) {
 
                         if (!prefManager.getWebsite().isEmpty() && !prefManager.getWebsite().equals("Website")) {
 
@@ -815,7 +820,8 @@ public class SendFragment extends Fragment {
 
                             @Override
                             public void onError() {
-                                Toast.makeText(getContext(), resources.getString(R.string.error), Toast.LENGTH_SHORT).show();
+                                if (getContext() != null)
+                                    Toast.makeText(getContext(), resources.getString(R.string.error), Toast.LENGTH_SHORT).show();
 
                             }
                         });
