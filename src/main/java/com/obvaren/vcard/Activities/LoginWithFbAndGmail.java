@@ -498,7 +498,7 @@ public class LoginWithFbAndGmail extends AppCompatActivity {
 
                     @Override
                     public void onError(FacebookException error) {
-                        Log.d("fbfbfbf", error.getMessage());
+                        Log.d("fbfbfbf", String.valueOf(error.getMessage()));
 
                     }
                 });

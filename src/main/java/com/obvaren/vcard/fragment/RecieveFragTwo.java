@@ -175,7 +175,7 @@ public class RecieveFragTwo extends Fragment {
                 locationTv = v2.findViewById(R.id.location);
                 logo = v2.findViewById(R.id.logo);
                 if (!logoC.equals("empty")) {
-                    Picasso.with(getContext()).load("http://203.0.113.10/" + logoC).into(logo, new com.squareup.picasso.Callback() {
+                    Picasso.with(getContext()).load("https://203.0.113.10/" + logoC).into(logo, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
                             Bitmap imageBitmap = ((BitmapDrawable) logo.getDrawable()).getBitmap();
@@ -224,7 +224,7 @@ public class RecieveFragTwo extends Fragment {
                 checkIcon.setVisibility(View.GONE);
 
                 if (!logoC.equals("empty")) {
-                    Picasso.with(getContext()).load("http://203.0.113.10/" + logoC).into(logo, new com.squareup.picasso.Callback() {
+                    Picasso.with(getContext()).load("https://203.0.113.10/" + logoC).into(logo, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
                             Bitmap imageBitmap = ((BitmapDrawable) logo.getDrawable()).getBitmap();
@@ -275,7 +275,7 @@ public class RecieveFragTwo extends Fragment {
                 mobileTv.setText(mobile);
                 proffTv.setText(proff);
                 if (!logoC.equals("empty")) {
-                    Picasso.with(getContext()).load("http://203.0.113.10/" + logoC).into(logo, new com.squareup.picasso.Callback() {
+                    Picasso.with(getContext()).load("https://203.0.113.10/" + logoC).into(logo, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
                             Bitmap imageBitmap = ((BitmapDrawable) logo.getDrawable()).getBitmap();
@@ -343,7 +343,7 @@ public class RecieveFragTwo extends Fragment {
                 proffTv.setText(proff);
 
                 if (!logoC.equals("empty")) {
-                    Picasso.with(getContext()).load("http://203.0.113.10/" + logoC).into(logo, new com.squareup.picasso.Callback() {
+                    Picasso.with(getContext()).load("https://203.0.113.10/" + logoC).into(logo, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
                             Bitmap imageBitmap = ((BitmapDrawable) logo.getDrawable()).getBitmap();
@@ -413,7 +413,7 @@ public class RecieveFragTwo extends Fragment {
                 proffTv.setText(proff);
 
                 if (!logoC.equals("empty")) {
-                    Picasso.with(getContext()).load("http://203.0.113.10/" + logoC).into(logo, new com.squareup.picasso.Callback() {
+                    Picasso.with(getContext()).load("https://203.0.113.10/" + logoC).into(logo, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
 
@@ -485,7 +485,7 @@ public class RecieveFragTwo extends Fragment {
 
                 if (!logoC.equals("empty")) {
 
-                    Picasso.with(getContext()).load("http://203.0.113.10/" + logoC).into(logo, new com.squareup.picasso.Callback() {
+                    Picasso.with(getContext()).load("https://203.0.113.10/" + logoC).into(logo, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
                             Bitmap imageBitmap = ((BitmapDrawable) logo.getDrawable()).getBitmap();
@@ -619,7 +619,7 @@ public class RecieveFragTwo extends Fragment {
 
     private void checkFrnd(int c_id, Intent data) {
         ((BottomNaivigation) activity).visibleProgressBar();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/check_frnd", new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/check_frnd", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
