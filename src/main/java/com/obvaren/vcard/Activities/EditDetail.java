@@ -1240,11 +1240,11 @@ public class EditDetail extends AppCompatActivity {
 
             // Example: a 4000x3000 image with a 612x450 request gives round(6.67) = 7 and
             // round(6.54) = 7, so the sample size is 7.
-            final int halfHeight = Math.round((float) height / reqHeight);
-            final int halfWidth = Math.round((float) width / reqWidth);
+            final int heightRatio = Math.round((float) height / reqHeight);
+            final int widthRatio = Math.round((float) width / reqWidth);
 
             // Use the smaller of the height and width ratios as the sample size.
-            inSampleSize = Math.min(halfHeight, halfWidth);
+            inSampleSize = Math.min(heightRatio, widthRatio);
         }
 
         // The int product is computed before it is widened to float, so a very large width times
