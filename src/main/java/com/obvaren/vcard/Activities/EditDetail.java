@@ -1290,7 +1290,6 @@ public class EditDetail extends AppCompatActivity {
         }
 
         public void addMessage(Message message) {
-            Handler localHandler = mTaskHandler;
         }
 
     }
