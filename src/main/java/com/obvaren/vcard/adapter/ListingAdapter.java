@@ -238,11 +238,11 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
                 View popupView = LayoutInflater.from(context).inflate(R.layout.view_card_popup, null, false);
                 frameLayout = popupView.findViewById(R.id.see_card);
 
-                whatsIcon = (Button) popupView.findViewById(R.id.whatsImage);
+                whatsIcon = popupView.findViewById(R.id.whatsImage);
 
-                saveButton = (Button) popupView.findViewById(R.id.saveButtton);
+                saveButton = popupView.findViewById(R.id.saveButtton);
 
-                view_line = (View) popupView.findViewById(R.id.view_line);
+                view_line = popupView.findViewById(R.id.view_line);
 
                 whatsIcon.setText(resources.getString(R.string.share));
                 saveButton.setText(resources.getString(R.string.save));
@@ -284,9 +284,9 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
 
                         CheckIcon.setVisibility(View.GONE);
 
-                        location_layout = (RelativeLayout) themeView1.findViewById(R.id.theme_location);
-                        email_layout = (RelativeLayout) themeView1.findViewById(R.id.theme_mail);
-                        wesite_layout = (RelativeLayout) themeView1.findViewById(R.id.theme_website);
+                        location_layout = themeView1.findViewById(R.id.theme_location);
+                        email_layout = themeView1.findViewById(R.id.theme_mail);
+                        wesite_layout = themeView1.findViewById(R.id.theme_website);
 
 
                         if (contactList.getProfile().getUserLogo() != null) {
@@ -344,9 +344,9 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
                         logo = themeView2.findViewById(R.id.logo);
 
                         CheckIcon.setVisibility(View.GONE);
-                        location_layout = (RelativeLayout) themeView2.findViewById(R.id.theme_location);
-                        email_layout = (RelativeLayout) themeView2.findViewById(R.id.theme_mail);
-                        wesite_layout = (RelativeLayout) themeView2.findViewById(R.id.theme_website);
+                        location_layout = themeView2.findViewById(R.id.theme_location);
+                        email_layout = themeView2.findViewById(R.id.theme_mail);
+                        wesite_layout = themeView2.findViewById(R.id.theme_website);
 
 
                         if (contactList.getProfile().getUserLogo() != null) {
@@ -601,7 +601,7 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
                         logo = themeView5.findViewById(R.id.logo);
 
                         CheckIcon.setVisibility(View.GONE);
-                        RelativeLayout theme_web_5 = (RelativeLayout) themeView5.findViewById(R.id.thm_web_5);
+                        RelativeLayout theme_web_5 = themeView5.findViewById(R.id.thm_web_5);
 
 
                         nameTv.setText(contactList.getProfile().getFirstName() + " " + contactList.getProfile().getLastName());
@@ -704,9 +704,9 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
                         logo = themeView6.findViewById(R.id.logo);
 
                         CheckIcon.setVisibility(View.GONE);
-                        location_layout = (RelativeLayout) themeView6.findViewById(R.id.locLay);
-                        wesite_layout = (RelativeLayout) themeView6.findViewById(R.id.r3);
-                        email_layout = (RelativeLayout) themeView6.findViewById(R.id.r2);
+                        location_layout = themeView6.findViewById(R.id.locLay);
+                        wesite_layout = themeView6.findViewById(R.id.r3);
+                        email_layout = themeView6.findViewById(R.id.r2);
 
 
                         if (contactList.getProfile().getUserLogo() != null) {
@@ -789,7 +789,7 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
                     if (Build.VERSION.SDK_INT >= 23) {
                         container = (View) pw.getContentView().getParent();
                     } else {
-                        container = (View) pw.getContentView();
+                        container = pw.getContentView();
                     }
                 } else {
                     if (Build.VERSION.SDK_INT >= 23) {
@@ -1069,8 +1069,8 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
         LinearLayout remove = dialog.findViewById(R.id.deletelayout);
 
         resources = LocaleHelper.setLocale(context, prefManager.getLanguageCode()).getResources();
-        deleteTV = (TextView) dialog.findViewById(R.id.deleteTV);
-        cancelTV = (TextView) dialog.findViewById(R.id.cancel_tv);
+        deleteTV = dialog.findViewById(R.id.deleteTV);
+        cancelTV = dialog.findViewById(R.id.cancel_tv);
 
         deleteTV.setText(resources.getString(R.string.delete));
         cancelTV.setText(resources.getString(R.string.cancel));
