@@ -802,7 +802,7 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
 
                 WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
                 p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-                p.dimAmount = Float.parseFloat("0.7");
+                p.dimAmount = 0.7f;
                 wm.updateViewLayout(container, p);
 
 
