@@ -205,8 +205,8 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
             public void onClick(View view) {
                 if (!contactList.getProfile().getAddress().isEmpty()) {
 
-                    String isChecked = "http://maps.google.co.in/maps?q=" + Uri.encode(contactList.getProfile().getAddress());
-                    Intent maps = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(isChecked));
+                    String mapsUrl = "http://maps.google.co.in/maps?q=" + Uri.encode(contactList.getProfile().getAddress());
+                    Intent maps = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(mapsUrl));
                     context.startActivity(maps);
                 } else {
                     Toast.makeText(context, "Location not provided", Toast.LENGTH_SHORT).show();
@@ -219,7 +219,7 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
         holder.deleteCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LogoutDailog(contactList.getId(), position);
+                deleteCardDialog(contactList.getId(), position);
             }
         });
 
@@ -810,7 +810,7 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
                     @Override
                     public void onClick(View v) {
 
-                        API(contactList.getProfile().getUserId());
+                        addToContactAPI(contactList.getProfile().getUserId());
                         pw.dismiss();
 
 
@@ -823,10 +823,10 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
     }
 
 
-    private void API(int userId) {
-        final Call<Contact> tag = APIAccess.getPostService().getAddToContact(prefManager.getUserId(), userId);
+    private void addToContactAPI(int userId) {
+        final Call<Contact> addToContactCall = APIAccess.getPostService().getAddToContact(prefManager.getUserId(), userId);
         ((BottomNaivigation) context).visibleProgressBar();
-        tag.enqueue(new retrofit2.Callback<Contact>() {
+        addToContactCall.enqueue(new retrofit2.Callback<Contact>() {
             @Override
             public void onResponse(@NonNull Call<Contact> call, @NonNull final Response<Contact> response) {
 
@@ -984,8 +984,8 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
     }
 
 
-    private void deleteAPI(int userId, final int position) {
-        APIAccess.getPostService().deleteContact(userId, prefManager.getUserId()).enqueue(new retrofit2.Callback<Contact>() {
+    private void deleteAPI(int contactId, final int position) {
+        APIAccess.getPostService().deleteContact(contactId, prefManager.getUserId()).enqueue(new retrofit2.Callback<Contact>() {
             @Override
             public void onResponse(@NonNull Call<Contact> call, @NonNull Response<Contact> response) {
                 if (response.body() == null) {
@@ -1061,7 +1061,7 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
 
     }
 
-    public void LogoutDailog(final int id, final int position) {
+    public void deleteCardDialog(final int id, final int position) {
         View dialog = LayoutInflater.from(context).inflate(R.layout.delete_card, null);
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(context);
         bottomSheetDialog.setContentView(dialog);
