@@ -291,19 +291,19 @@ public class RecieveFrag extends Fragment {
                 final View theme3 = LayoutInflater.from(getActivity()).inflate(R.layout.theme3, null,
                         false);
                 frameLayout.removeAllViews();
-                nameTv = (TextView) theme3.findViewById(R.id.name);
-                proffTv = (TextView) theme3.findViewById(R.id.profession);
-                designTv = (TextView) theme3.findViewById(R.id.desig);
-                mobileTv = (TextView) theme3.findViewById(R.id.mobile_text);
-                emailTv = (TextView) theme3.findViewById(R.id.mail);
-                compTv = (TextView) theme3.findViewById(R.id.company_name);
-                webTv = (TextView) theme3.findViewById(R.id.site);
-                faxTv = (TextView) theme3.findViewById(R.id.theme_fax);
-                locationTv = (TextView) theme3.findViewById(R.id.location);
+                nameTv = theme3.findViewById(R.id.name);
+                proffTv = theme3.findViewById(R.id.profession);
+                designTv = theme3.findViewById(R.id.desig);
+                mobileTv = theme3.findViewById(R.id.mobile_text);
+                emailTv = theme3.findViewById(R.id.mail);
+                compTv = theme3.findViewById(R.id.company_name);
+                webTv = theme3.findViewById(R.id.site);
+                faxTv = theme3.findViewById(R.id.theme_fax);
+                locationTv = theme3.findViewById(R.id.location);
                 logo = theme3.findViewById(R.id.logo);
-                checkIcon = (ImageView) theme3.findViewById(R.id.check);
+                checkIcon = theme3.findViewById(R.id.check);
                 checkIcon.setVisibility(View.GONE);
-                LinearLayout theme_web = (LinearLayout) theme3.findViewById(R.id.theme_website_3);
+                LinearLayout theme_web = theme3.findViewById(R.id.theme_website_3);
                 nameTv.setText(name);
                 mobileTv.setText(mobile);
                 proffTv.setText(proff);
@@ -362,19 +362,19 @@ public class RecieveFrag extends Fragment {
                         false);
                 frameLayout.removeAllViews();
 
-                nameTv = (TextView) theme4.findViewById(R.id.name);
-                proffTv = (TextView) theme4.findViewById(R.id.profession);
-                designTv = (TextView) theme4.findViewById(R.id.desig);
-                mobileTv = (TextView) theme4.findViewById(R.id.mobile_text);
-                emailTv = (TextView) theme4.findViewById(R.id.mail);
-                compTv = (TextView) theme4.findViewById(R.id.company_name);
-                webTv = (TextView) theme4.findViewById(R.id.site);
-                faxTv = (TextView) theme4.findViewById(R.id.theme_fax);
-                locationTv = (TextView) theme4.findViewById(R.id.location);
+                nameTv = theme4.findViewById(R.id.name);
+                proffTv = theme4.findViewById(R.id.profession);
+                designTv = theme4.findViewById(R.id.desig);
+                mobileTv = theme4.findViewById(R.id.mobile_text);
+                emailTv = theme4.findViewById(R.id.mail);
+                compTv = theme4.findViewById(R.id.company_name);
+                webTv = theme4.findViewById(R.id.site);
+                faxTv = theme4.findViewById(R.id.theme_fax);
+                locationTv = theme4.findViewById(R.id.location);
                 email_layout = theme4.findViewById(R.id.theme_mail);
-                wesite_layout = (RelativeLayout) theme4.findViewById(R.id.theme_website);
+                wesite_layout = theme4.findViewById(R.id.theme_website);
                 logo = theme4.findViewById(R.id.logo);
-                checkIcon = (ImageView) theme4.findViewById(R.id.check);
+                checkIcon = theme4.findViewById(R.id.check);
                 checkIcon.setVisibility(View.GONE);
 
                 if (!logoUrl.equals("empty")) {
@@ -436,20 +436,20 @@ public class RecieveFrag extends Fragment {
                         false);
                 frameLayout.removeAllViews();
 
-                nameTv = (TextView) theme5.findViewById(R.id.name);
-                proffTv = (TextView) theme5.findViewById(R.id.profession);
-                designTv = (TextView) theme5.findViewById(R.id.desig);
-                mobileTv = (TextView) theme5.findViewById(R.id.mobile_text);
-                emailTv = (TextView) theme5.findViewById(R.id.mail);
-                compTv = (TextView) theme5.findViewById(R.id.company_name);
-                webTv = (TextView) theme5.findViewById(R.id.site);
-                faxTv = (TextView) theme5.findViewById(R.id.theme_fax);
-                locationTv = (TextView) theme5.findViewById(R.id.location);
+                nameTv = theme5.findViewById(R.id.name);
+                proffTv = theme5.findViewById(R.id.profession);
+                designTv = theme5.findViewById(R.id.desig);
+                mobileTv = theme5.findViewById(R.id.mobile_text);
+                emailTv = theme5.findViewById(R.id.mail);
+                compTv = theme5.findViewById(R.id.company_name);
+                webTv = theme5.findViewById(R.id.site);
+                faxTv = theme5.findViewById(R.id.theme_fax);
+                locationTv = theme5.findViewById(R.id.location);
                 logo = theme5.findViewById(R.id.logo);
-                checkIcon = (ImageView) theme5.findViewById(R.id.check);
+                checkIcon = theme5.findViewById(R.id.check);
                 checkIcon.setVisibility(View.GONE);
 
-                RelativeLayout theme_web = (RelativeLayout) theme5.findViewById(R.id.thm_web_5);
+                RelativeLayout theme_web = theme5.findViewById(R.id.thm_web_5);
 
                 nameTv.setText(name);
                 mobileTv.setText(mobile);

@@ -107,7 +107,7 @@ public class SendFragment extends Fragment {
          // The card and QR code are built on every call, so a new view picks up preference changes
          // made elsewhere.
          view = inflater.inflate(R.layout.fragment_send,container,false);
-          myQRCode = (ImageView)view.findViewById(R.id.qr);
+          myQRCode = view.findViewById(R.id.qr);
           prefManager = new PrefManager(getContext());
           frameLayout = view.findViewById(R.id.cardFrameLayout);
           shareAppButton = view.findViewById(R.id.shareAppButton);
