@@ -180,10 +180,10 @@ public class RecieveFrag extends Fragment {
         Point size = new Point();
         display.getSize(size);
         int width = size.x;
-        View thee = LayoutInflater.from(getContext()).inflate(R.layout.save_card, null, false);
-        frameLayout = thee.findViewById(R.id.see_card);
-        saveButton = thee.findViewById(R.id.saveButtton);
-        discardButton = thee.findViewById(R.id.discardButton);
+        View saveCardView = LayoutInflater.from(getContext()).inflate(R.layout.save_card, null, false);
+        frameLayout = saveCardView.findViewById(R.id.see_card);
+        saveButton = saveCardView.findViewById(R.id.saveButtton);
+        discardButton = saveCardView.findViewById(R.id.discardButton);
         saveButton.setText(resources.getString(R.string.save));
         discardButton.setText(resources.getString(R.string.discard));
 
@@ -554,7 +554,7 @@ public class RecieveFrag extends Fragment {
             }
         }
 
-        pw = new PopupWindow(thee, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+        pw = new PopupWindow(saveCardView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         pw.setWidth(width - 20);
         pw.showAtLocation(view, Gravity.CENTER, 0, 0);
         // A local: the fragment's view stays the anchor of the next popup.
@@ -722,9 +722,9 @@ public class RecieveFrag extends Fragment {
         Point size = new Point();
         Objects.requireNonNull(display).getSize(size);
         int width = size.x;
-        View the = LayoutInflater.from(getContext()).inflate(R.layout.card_error, null, false);
-        pw = new PopupWindow(the, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        errorcardTv = the.findViewById(R.id.errorcardTv);
+        View errorCardView = LayoutInflater.from(getContext()).inflate(R.layout.card_error, null, false);
+        pw = new PopupWindow(errorCardView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        errorcardTv = errorCardView.findViewById(R.id.errorcardTv);
         if (is_own_card) {
             errorcardTv.setVisibility(View.GONE);
         } else {
