@@ -158,22 +158,22 @@ public class RecieveFragTwo extends Fragment {
         discardButton = view.findViewById(R.id.discardButton);
         saveButton.setText(resources.getString(R.string.save));
         discardButton.setText(resources.getString(R.string.discard));
-        View v2;
+        View themeView;
         switch (theme) {
             case "theme1": {
-                v2 = LayoutInflater.from(getActivity()).inflate(R.layout.theme1, null, false);
+                themeView = LayoutInflater.from(getActivity()).inflate(R.layout.theme1, null, false);
                 frameLayout.removeAllViews();
-                nameTv = v2.findViewById(R.id.name);
-                checkIcon = v2.findViewById(R.id.check);
-                proffTv = v2.findViewById(R.id.profession);
-                designTv = v2.findViewById(R.id.desig);
-                mobileTv = v2.findViewById(R.id.mobile_text);
-                emailTv = v2.findViewById(R.id.mail);
-                compTv = v2.findViewById(R.id.company_name);
-                webTv = v2.findViewById(R.id.site);
-                faxTv = v2.findViewById(R.id.theme_fax);
-                locationTv = v2.findViewById(R.id.location);
-                logo = v2.findViewById(R.id.logo);
+                nameTv = themeView.findViewById(R.id.name);
+                checkIcon = themeView.findViewById(R.id.check);
+                proffTv = themeView.findViewById(R.id.profession);
+                designTv = themeView.findViewById(R.id.desig);
+                mobileTv = themeView.findViewById(R.id.mobile_text);
+                emailTv = themeView.findViewById(R.id.mail);
+                compTv = themeView.findViewById(R.id.company_name);
+                webTv = themeView.findViewById(R.id.site);
+                faxTv = themeView.findViewById(R.id.theme_fax);
+                locationTv = themeView.findViewById(R.id.location);
+                logo = themeView.findViewById(R.id.logo);
                 if (!logoC.equals("empty")) {
                     Picasso.with(getContext()).load("https://203.0.113.10/" + logoC).into(logo, new com.squareup.picasso.Callback() {
                         @Override
@@ -197,30 +197,30 @@ public class RecieveFragTwo extends Fragment {
 
                 checkIcon.setVisibility(View.GONE);
 
-                location_layout = v2.findViewById(R.id.theme_location);
-                email_layout = v2.findViewById(R.id.theme_mail);
-                wesite_layout = v2.findViewById(R.id.theme_website);
+                location_layout = themeView.findViewById(R.id.theme_location);
+                email_layout = themeView.findViewById(R.id.theme_mail);
+                wesite_layout = themeView.findViewById(R.id.theme_website);
 
                 setCardView(name, mobile, proff, desig, email, comp, web, loc);
 
-                frameLayout.addView(v2);
+                frameLayout.addView(themeView);
 
             }
             break;
             case "theme2": {
-                v2 = LayoutInflater.from(getActivity()).inflate(R.layout.theme2, null, false);
+                themeView = LayoutInflater.from(getActivity()).inflate(R.layout.theme2, null, false);
                 frameLayout.removeAllViews();
-                nameTv = v2.findViewById(R.id.name);
-                proffTv = v2.findViewById(R.id.profession);
-                designTv = v2.findViewById(R.id.desig);
-                mobileTv = v2.findViewById(R.id.mobile_text);
-                emailTv = v2.findViewById(R.id.mail);
-                compTv = v2.findViewById(R.id.company_name);
-                webTv = v2.findViewById(R.id.site);
-                faxTv = v2.findViewById(R.id.theme_fax);
-                locationTv = v2.findViewById(R.id.location);
-                logo = v2.findViewById(R.id.logo);
-                checkIcon = v2.findViewById(R.id.check);
+                nameTv = themeView.findViewById(R.id.name);
+                proffTv = themeView.findViewById(R.id.profession);
+                designTv = themeView.findViewById(R.id.desig);
+                mobileTv = themeView.findViewById(R.id.mobile_text);
+                emailTv = themeView.findViewById(R.id.mail);
+                compTv = themeView.findViewById(R.id.company_name);
+                webTv = themeView.findViewById(R.id.site);
+                faxTv = themeView.findViewById(R.id.theme_fax);
+                locationTv = themeView.findViewById(R.id.location);
+                logo = themeView.findViewById(R.id.logo);
+                checkIcon = themeView.findViewById(R.id.check);
                 checkIcon.setVisibility(View.GONE);
 
                 if (!logoC.equals("empty")) {
@@ -245,32 +245,32 @@ public class RecieveFragTwo extends Fragment {
                     logo.setImageResource(R.drawable.complogoo);
 
 
-                location_layout = v2.findViewById(R.id.theme_location);
-                email_layout = v2.findViewById(R.id.theme_mail);
-                wesite_layout = v2.findViewById(R.id.theme_website);
+                location_layout = themeView.findViewById(R.id.theme_location);
+                email_layout = themeView.findViewById(R.id.theme_mail);
+                wesite_layout = themeView.findViewById(R.id.theme_website);
 
                 setCardView(name, mobile, proff, desig, email, comp, web, loc);
 
-                frameLayout.addView(v2);
+                frameLayout.addView(themeView);
             }
             break;
             case "theme3": {
-                v2 = LayoutInflater.from(getActivity()).inflate(R.layout.theme3, null, false);
+                themeView = LayoutInflater.from(getActivity()).inflate(R.layout.theme3, null, false);
                 frameLayout.removeAllViews();
-                nameTv = v2.findViewById(R.id.name);
-                proffTv = v2.findViewById(R.id.profession);
-                designTv = v2.findViewById(R.id.desig);
-                mobileTv = v2.findViewById(R.id.mobile_text);
-                emailTv = v2.findViewById(R.id.mail);
-                compTv = v2.findViewById(R.id.company_name);
-                webTv = v2.findViewById(R.id.site);
-                faxTv = v2.findViewById(R.id.theme_fax);
-                locationTv = v2.findViewById(R.id.location);
-                logo = v2.findViewById(R.id.logo);
-                checkIcon = v2.findViewById(R.id.check);
+                nameTv = themeView.findViewById(R.id.name);
+                proffTv = themeView.findViewById(R.id.profession);
+                designTv = themeView.findViewById(R.id.desig);
+                mobileTv = themeView.findViewById(R.id.mobile_text);
+                emailTv = themeView.findViewById(R.id.mail);
+                compTv = themeView.findViewById(R.id.company_name);
+                webTv = themeView.findViewById(R.id.site);
+                faxTv = themeView.findViewById(R.id.theme_fax);
+                locationTv = themeView.findViewById(R.id.location);
+                logo = themeView.findViewById(R.id.logo);
+                checkIcon = themeView.findViewById(R.id.check);
                 checkIcon.setVisibility(View.GONE);
 
-                LinearLayout l1 = v2.findViewById(R.id.theme_website_3);
+                LinearLayout theme_web = themeView.findViewById(R.id.theme_website_3);
                 nameTv.setText(name);
                 mobileTv.setText(mobile);
                 proffTv.setText(proff);
@@ -297,7 +297,7 @@ public class RecieveFragTwo extends Fragment {
 
 
                 if (web.isEmpty() || web.equals("Website")) {
-                    l1.setVisibility(View.GONE);
+                    theme_web.setVisibility(View.GONE);
                 } else {
                     webTv.setText(web);
                 }
@@ -318,25 +318,25 @@ public class RecieveFragTwo extends Fragment {
                 else
                     emailTv.setText(email);
 
-                frameLayout.addView(v2);
+                frameLayout.addView(themeView);
             }
             break;
             case "theme4": {
-                v2 = LayoutInflater.from(getActivity()).inflate(R.layout.theme4, null, false);
+                themeView = LayoutInflater.from(getActivity()).inflate(R.layout.theme4, null, false);
                 frameLayout.removeAllViews();
-                nameTv = v2.findViewById(R.id.name);
-                proffTv = v2.findViewById(R.id.profession);
-                designTv = v2.findViewById(R.id.desig);
-                mobileTv = v2.findViewById(R.id.mobile_text);
-                emailTv = v2.findViewById(R.id.mail);
-                compTv = v2.findViewById(R.id.company_name);
-                webTv = v2.findViewById(R.id.site);
-                faxTv = v2.findViewById(R.id.theme_fax);
-                locationTv = v2.findViewById(R.id.location);
-                email_layout = v2.findViewById(R.id.theme_mail);
-                wesite_layout = v2.findViewById(R.id.theme_website);
-                logo = v2.findViewById(R.id.logo);
-                checkIcon = v2.findViewById(R.id.check);
+                nameTv = themeView.findViewById(R.id.name);
+                proffTv = themeView.findViewById(R.id.profession);
+                designTv = themeView.findViewById(R.id.desig);
+                mobileTv = themeView.findViewById(R.id.mobile_text);
+                emailTv = themeView.findViewById(R.id.mail);
+                compTv = themeView.findViewById(R.id.company_name);
+                webTv = themeView.findViewById(R.id.site);
+                faxTv = themeView.findViewById(R.id.theme_fax);
+                locationTv = themeView.findViewById(R.id.location);
+                email_layout = themeView.findViewById(R.id.theme_mail);
+                wesite_layout = themeView.findViewById(R.id.theme_website);
+                logo = themeView.findViewById(R.id.logo);
+                checkIcon = themeView.findViewById(R.id.check);
                 checkIcon.setVisibility(View.GONE);
                 nameTv.setText(name);
                 mobileTv.setText(mobile);
@@ -388,26 +388,26 @@ public class RecieveFragTwo extends Fragment {
                 else
                     locationTv.setText(loc);
 
-                frameLayout.addView(v2);
+                frameLayout.addView(themeView);
 
             }
             break;
             case "theme5": {
-                v2 = LayoutInflater.from(getActivity()).inflate(R.layout.theme5, null, false);
+                themeView = LayoutInflater.from(getActivity()).inflate(R.layout.theme5, null, false);
                 frameLayout.removeAllViews();
-                nameTv = v2.findViewById(R.id.name);
-                proffTv = v2.findViewById(R.id.profession);
-                designTv = v2.findViewById(R.id.desig);
-                mobileTv = v2.findViewById(R.id.mobile_text);
-                emailTv = v2.findViewById(R.id.mail);
-                compTv = v2.findViewById(R.id.company_name);
-                webTv = v2.findViewById(R.id.site);
-                faxTv = v2.findViewById(R.id.theme_fax);
-                locationTv = v2.findViewById(R.id.location);
-                logo = v2.findViewById(R.id.logo);
-                checkIcon = v2.findViewById(R.id.check);
+                nameTv = themeView.findViewById(R.id.name);
+                proffTv = themeView.findViewById(R.id.profession);
+                designTv = themeView.findViewById(R.id.desig);
+                mobileTv = themeView.findViewById(R.id.mobile_text);
+                emailTv = themeView.findViewById(R.id.mail);
+                compTv = themeView.findViewById(R.id.company_name);
+                webTv = themeView.findViewById(R.id.site);
+                faxTv = themeView.findViewById(R.id.theme_fax);
+                locationTv = themeView.findViewById(R.id.location);
+                logo = themeView.findViewById(R.id.logo);
+                checkIcon = themeView.findViewById(R.id.check);
                 checkIcon.setVisibility(View.GONE);
-                RelativeLayout l1 = v2.findViewById(R.id.thm_web_5);
+                RelativeLayout theme_web = themeView.findViewById(R.id.thm_web_5);
                 nameTv.setText(name);
                 mobileTv.setText(mobile);
                 proffTv.setText(proff);
@@ -448,7 +448,7 @@ public class RecieveFragTwo extends Fragment {
                     emailTv.setText(email);
 
                 if ((web.isEmpty() || web.equals("Website")) && (loc.isEmpty() || loc.equals("Location")))
-                    l1.setVisibility(View.GONE);
+                    theme_web.setVisibility(View.GONE);
                 else {
                     if (web.isEmpty() || web.equals("Website"))
                         webTv.setVisibility(View.GONE);
@@ -461,26 +461,26 @@ public class RecieveFragTwo extends Fragment {
                         locationTv.setText(loc);
                 }
 
-                frameLayout.addView(v2);
+                frameLayout.addView(themeView);
             }
             break;
             case "theme6": {
-                v2 = LayoutInflater.from(getActivity()).inflate(R.layout.theme6, null, false);
+                themeView = LayoutInflater.from(getActivity()).inflate(R.layout.theme6, null, false);
                 frameLayout.removeAllViews();
-                nameTv = v2.findViewById(R.id.name);
-                proffTv = v2.findViewById(R.id.profession);
-                designTv = v2.findViewById(R.id.desig);
-                mobileTv = v2.findViewById(R.id.mobile_text);
-                emailTv = v2.findViewById(R.id.mail);
-                compTv = v2.findViewById(R.id.company_name);
-                webTv = v2.findViewById(R.id.site);
-                faxTv = v2.findViewById(R.id.theme_fax);
-                locationTv = v2.findViewById(R.id.location);
-                logo = v2.findViewById(R.id.logo);
-                checkIcon = v2.findViewById(R.id.check);
-                location_layout = v2.findViewById(R.id.locLay);
-                email_layout = v2.findViewById(R.id.r3);
-                wesite_layout = v2.findViewById(R.id.r2);
+                nameTv = themeView.findViewById(R.id.name);
+                proffTv = themeView.findViewById(R.id.profession);
+                designTv = themeView.findViewById(R.id.desig);
+                mobileTv = themeView.findViewById(R.id.mobile_text);
+                emailTv = themeView.findViewById(R.id.mail);
+                compTv = themeView.findViewById(R.id.company_name);
+                webTv = themeView.findViewById(R.id.site);
+                faxTv = themeView.findViewById(R.id.theme_fax);
+                locationTv = themeView.findViewById(R.id.location);
+                logo = themeView.findViewById(R.id.logo);
+                checkIcon = themeView.findViewById(R.id.check);
+                location_layout = themeView.findViewById(R.id.locLay);
+                email_layout = themeView.findViewById(R.id.r3);
+                wesite_layout = themeView.findViewById(R.id.r2);
                 checkIcon.setVisibility(View.GONE);
 
                 if (!logoC.equals("empty")) {
@@ -507,7 +507,7 @@ public class RecieveFragTwo extends Fragment {
 
                 setCardView(name, mobile, proff, desig, email, comp, web, loc);
 
-                frameLayout.addView(v2);
+                frameLayout.addView(themeView);
             }
             break;
         }
@@ -668,7 +668,7 @@ public class RecieveFragTwo extends Fragment {
         AppCommon.addToRequest(stringRequest, getContext());
     }
 
-    private void error_card(boolean b) {
+    private void error_card(boolean is_own_card) {
 
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm != null ? wm.getDefaultDisplay() : null;
@@ -680,7 +680,7 @@ public class RecieveFragTwo extends Fragment {
         pw = new PopupWindow(view, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, true);
 
         errorcardTv = view.findViewById(R.id.errorcardTv);
-        if (b)
+        if (is_own_card)
             errorcardTv.setVisibility(View.GONE);
         else
             errorcardTv.setVisibility(View.VISIBLE);
