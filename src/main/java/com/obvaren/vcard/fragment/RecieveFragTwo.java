@@ -150,8 +150,7 @@ public class RecieveFragTwo extends Fragment {
         display.getSize(size);
         int x = size.x;
 
-        LayoutInflater inflaterOne = LayoutInflater.from(getContext());
-        View view = inflaterOne.inflate(R.layout.save_card, null, false);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.save_card, null, false);
 
         frameLayout = view.findViewById(R.id.see_card);
         saveButton = view.findViewById(R.id.saveButtton);
@@ -675,8 +674,7 @@ public class RecieveFragTwo extends Fragment {
         Point size = new Point();
         Objects.requireNonNull(display).getSize(size);
         int x = size.x;
-        LayoutInflater inflaterOne = LayoutInflater.from(getContext());
-        View view = inflaterOne.inflate(R.layout.card_error, null, false);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.card_error, null, false);
         pw = new PopupWindow(view, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, true);
 
         errorcardTv = view.findViewById(R.id.errorcardTv);
