@@ -172,37 +172,37 @@ public class SendFragment extends Fragment {
         switch (theme) {
             case "theme1": {
                 bm = viewToBitmap(thm1);
-                ShareOnWhatsApp("com.whatsapp", bm);
+                ShareOnWhatsApp(Constant.whatsAppPackage, bm);
                 break;
 
             }
             case "theme2": {
                 bm = viewToBitmap(thm2);
-                ShareOnWhatsApp("com.whatsapp", bm);
+                ShareOnWhatsApp(Constant.whatsAppPackage, bm);
 
                 break;
             }
             case "theme3": {
                 bm = viewToBitmap(thm3);
-                ShareOnWhatsApp("com.whatsapp", bm);
+                ShareOnWhatsApp(Constant.whatsAppPackage, bm);
                 break;
 
             }
             case "theme4": {
                 bm =   viewToBitmap(thm4);
-                ShareOnWhatsApp("com.whatsapp", bm);
+                ShareOnWhatsApp(Constant.whatsAppPackage, bm);
                 break;
 
             }
             case "theme5": {
                 bm =   viewToBitmap(thm5);
-                ShareOnWhatsApp("com.whatsapp", bm);
+                ShareOnWhatsApp(Constant.whatsAppPackage, bm);
                 break;
 
             }
             case "theme6": {
                 bm =   viewToBitmap(thm6);
-                ShareOnWhatsApp("com.whatsapp", bm);
+                ShareOnWhatsApp(Constant.whatsAppPackage, bm);
                 break;
 
             }
