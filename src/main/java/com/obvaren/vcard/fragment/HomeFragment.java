@@ -258,9 +258,9 @@ public class HomeFragment extends Fragment {
             Display display = wm.getDefaultDisplay(); // getting the screen size of device
             Point size = new Point();
             Objects.requireNonNull(display).getSize(size);
-            int width = (int) ((size.x));
-            rateNowButton = (Button) viewCardPopup.findViewById(R.id.ratenow);
-            rateLater = (Button) viewCardPopup.findViewById(R.id.rateLater);
+            int width = size.x;
+            rateNowButton = viewCardPopup.findViewById(R.id.ratenow);
+            rateLater = viewCardPopup.findViewById(R.id.rateLater);
             rateNowButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -51,7 +51,7 @@ public class ListingFragment extends Fragment implements ListingAdapter.Listener
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_listing, container, false);
-        rv = (RecyclerView) view.findViewById(R.id.rv);
+        rv = view.findViewById(R.id.rv);
         // The list stays hidden while the shimmer placeholder shows, until a response arrives.
         rv.setVisibility(View.GONE);
         prefManager = new PrefManager(getContext());
