@@ -260,13 +260,13 @@ public class LoginWithFbAndGmail extends AppCompatActivity {
         // Dim the window behind the popup
         View container;
         if (pw.getBackground() == null) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 container = (View) pw.getContentView().getParent();
             } else {
                 container = pw.getContentView();
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 container = (View) pw.getContentView().getParent().getParent();
             } else {
                 container = (View) pw.getContentView().getParent();
