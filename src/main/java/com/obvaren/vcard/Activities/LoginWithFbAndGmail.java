@@ -62,6 +62,7 @@ import com.obvaren.vcard.Model.UserDetail;
 import com.obvaren.vcard.R;
 import com.obvaren.vcard.Util.APIAccess;
 import com.obvaren.vcard.Util.AppCommon;
+import com.obvaren.vcard.Util.Constant;
 import com.obvaren.vcard.Util.LocaleHelper;
 import com.obvaren.vcard.Util.MyKeyboard;
 import com.obvaren.vcard.Util.PrefManager;
@@ -426,7 +427,7 @@ public class LoginWithFbAndGmail extends AppCompatActivity {
                         prefManager.setFirstScanIntro(true);
                         prefManager.setFirstEditIntro(true);
                         intent.putExtra("from_fb_gmail_hide_logout", "from_fb_gmail_hide_logout");
-                        intent.putExtra("foreign_email", mail);
+                        intent.putExtra(Constant.FOREIGN_EMAIL, mail);
                         startActivity(intent);
                         prefManager.setNewUser(false);
                         finishAffinity();

@@ -29,6 +29,7 @@ import com.obvaren.vcard.R;
 import com.obvaren.vcard.Util.APIAccess;
 import com.obvaren.vcard.Util.LocaleHelper;
 import com.obvaren.vcard.Util.PrefManager;
+import com.obvaren.vcard.fragment.SearchFragment;
 
 import java.io.IOException;
 import java.util.List;
@@ -107,7 +108,7 @@ public class CountryActivity extends AppCompatActivity implements MyViewHolderCo
             addListLang();
             selec_langTv.setText(resources.getString(R.string.select_language));
             goButton.setVisibility(View.GONE);
-        } else if (getIntent().hasExtra("country_Filter")) {
+        } else if (getIntent().hasExtra(SearchFragment.COUNTRY_EXTRA_KEY)) {
             // An id of 0 means "all countries". The all-countries row starts checked and gray, and
             // no list row matches id 0.
             int countryFilterId = getIntent().getIntExtra("country_filter_id", 0);
@@ -130,7 +131,7 @@ public class CountryActivity extends AppCompatActivity implements MyViewHolderCo
                 public void onClick(View v) {
                     allCountryCheckTV.setChecked(true);
                     Intent intent = new Intent();
-                    intent.putExtra("country_id_result", 0);
+                    intent.putExtra(SearchFragment.COUNTRY_ID_RESULT, 0);
                     // Result code 919 marks the all-countries choice, while a single country
                     // returns code 9. Both carry "country_id_result", which is 0 here.
                     setResult(919, intent);
@@ -255,9 +256,9 @@ public class CountryActivity extends AppCompatActivity implements MyViewHolderCo
         myAdapter.getSelectedItems();
         // In filter mode a pick returns the id with result code 9 and closes. Otherwise the pick
         // is saved to preferences and the user stays here until the go button is pressed.
-        if (getIntent().hasExtra("country_Filter")) {
+        if (getIntent().hasExtra(SearchFragment.COUNTRY_EXTRA_KEY)) {
             Intent intent = new Intent();
-            intent.putExtra("country_id_result", item.getId());
+            intent.putExtra(SearchFragment.COUNTRY_ID_RESULT, item.getId());
             setResult(9, intent);
             finish();
         } else {
@@ -288,7 +289,7 @@ public class CountryActivity extends AppCompatActivity implements MyViewHolderCo
     public void onBackPressed() {
         // The check uses hasExtra, so RUNTIME_LANG_CHANGE=false still counts here even though
         // onCreate ignored it.
-        if (getIntent().hasExtra("country_Filter") || getIntent().hasExtra(RUNTIME_LANG_CHANGE)) {
+        if (getIntent().hasExtra(SearchFragment.COUNTRY_EXTRA_KEY) || getIntent().hasExtra(RUNTIME_LANG_CHANGE)) {
             super.onBackPressed();
 
         } else {

@@ -35,6 +35,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.obvaren.vcard.Activities.BottomNaivigation;
 import com.obvaren.vcard.R;
 import com.obvaren.vcard.Util.AppCommon;
+import com.obvaren.vcard.Util.Constant;
 import com.obvaren.vcard.Util.LocaleHelper;
 import com.obvaren.vcard.Util.PrefManager;
 import com.obvaren.vcard.adapter.ViewPagerAdapter;
@@ -109,7 +110,7 @@ public class HomeFragment extends Fragment {
                     snackbar.show();
                 } else {
                     Bundle bundle = new Bundle();
-                    bundle.putString("fromHome", "fromhome");
+                    bundle.putString("fromHome", Constant.SEARCH_IN_LIST);
                     ((BottomNaivigation) (activity)).switchToFragmentSearch(bundle);
                 }
             }

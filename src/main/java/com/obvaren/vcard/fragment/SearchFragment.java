@@ -32,6 +32,7 @@ import com.obvaren.vcard.Model.Contact;
 import com.obvaren.vcard.Model.ContactList;
 import com.obvaren.vcard.R;
 import com.obvaren.vcard.Util.APIAccess;
+import com.obvaren.vcard.Util.Constant;
 import com.obvaren.vcard.Util.LocaleHelper;
 import com.obvaren.vcard.Util.PrefManager;
 import com.obvaren.vcard.adapter.ListingAdapter;
@@ -127,7 +128,7 @@ public class SearchFragment extends Fragment {
         bundle = getArguments();
         // If arguments exist, "fromHome" must be present, because equals is called on the value
         // returned by getString.
-        if (bundle != null && bundle.getString("fromHome").equals("fromhome") ) {
+        if (bundle != null && bundle.getString("fromHome").equals(Constant.SEARCH_IN_LIST) ) {
             contact_search();
             filtericon.setVisibility(View.GONE);
             params.setMargins(0, 0, 10, 0);
@@ -150,7 +151,7 @@ public class SearchFragment extends Fragment {
                 } else {
                     text_search.setVisibility(View.VISIBLE);
                     Log.d("jbhgfg","disvaled");
-                    if (bundle != null && bundle.getString("fromHome").equals("fromhome")) {
+                    if (bundle != null && bundle.getString("fromHome").equals(Constant.SEARCH_IN_LIST)) {
                         contact_search();
                     } else if (!searchedText.isEmpty()) {
                         current_page = 1;
@@ -163,7 +164,7 @@ public class SearchFragment extends Fragment {
             public void onSearchConfirmed(CharSequence text) {
                 // Re-read the arguments so the mode check uses the fragment's current arguments.
                 bundle = getArguments();
-                if (bundle != null && bundle.getString("fromHome").equals("fromhome")) {
+                if (bundle != null && bundle.getString("fromHome").equals(Constant.SEARCH_IN_LIST)) {
                     if(listingAdapter != null){
                     // Cached mode filters what the adapter already holds; no network request is
                     // made.
