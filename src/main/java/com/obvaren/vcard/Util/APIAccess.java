@@ -50,7 +50,7 @@ public class APIAccess {
                                     @Query("website") String website, @Query("email") String email, @Query("company") String company
                 , @Query("address") String address, @Query("desig") String designation,
                                     @Query("fax") String fax, @Query("privacy") Integer privacy, @Query("user_id") Integer userId
-                , @Query("profession") String profession, @Query("theme") String theme, @Field("avatar") String avatar, @Query("extra_mob") String extra_mob, @Query("con_id") String couName);
+                , @Query("profession") String profession, @Query("theme") String theme, @Field("avatar") String avatar, @Query("extra_mob") String extra_mob, @Query("con_id") String couId);
 
         @GET("getlanglist")
         Call<Language> getAllLang();
@@ -77,7 +77,7 @@ public class APIAccess {
         Call<Contact> getSearchListNew(@Query("profession") String professionSearch, @Query("user_id") int userId, @Query("con_id") int couId, @Query("page_no") int page_no);
 
         @POST("check_frnd")
-        Call<JsonObject> getFrndExist(@Query("user_id") int user_id, @Query("contact_id") int couId);
+        Call<JsonObject> getFrndExist(@Query("user_id") int user_id, @Query("contact_id") int contactId);
 
         @POST("login_email")
         Call<UserDetail> getForeignLogin(@Query("user_email") String user_email);

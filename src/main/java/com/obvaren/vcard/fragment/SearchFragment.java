@@ -376,17 +376,17 @@ public class SearchFragment extends Fragment {
         search_icon.setVisibility(View.GONE);
         // Cached mode reads a JSON list stored in PrefManager. Gson returns null when the stored
         // string is null or empty, and that case shows a retry toast.
-        List<ContactList> myClassList = new Gson().fromJson(prefManager.getArrayListing(), new TypeToken<List<ContactList>>() {
+        List<ContactList> savedContacts = new Gson().fromJson(prefManager.getArrayListing(), new TypeToken<List<ContactList>>() {
         }.getType());
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         contactlist = new ArrayList<>();
-        if (myClassList == null) {
+        if (savedContacts == null) {
             Toast.makeText(getContext(), resources.getString(R.string.try_again), Toast.LENGTH_SHORT).show();
 
         } else {
             // A fresh copy is built so the adapter does not hold the list Gson returned.
             contactlist.clear();
-            contactlist.addAll(myClassList);
+            contactlist.addAll(savedContacts);
             listingAdapter = new ListingAdapter(getContext(), contactlist, false,  new SearchFragment());
             rv.setAdapter(listingAdapter);
             listingAdapter.notifyDataSetChanged();
