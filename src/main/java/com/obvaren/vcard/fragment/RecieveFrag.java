@@ -584,7 +584,7 @@ public class RecieveFrag extends Fragment {
             @Override
             public void onClick(View view) {
                 //Save
-                API(contact_id);
+                addToContactAPI(contact_id);
                 pw.dismiss();
                 btn.setEnabled(true);
             }
@@ -601,7 +601,7 @@ public class RecieveFrag extends Fragment {
     }
 
 
-    private void API(int contact_id) {
+    private void addToContactAPI(int contact_id) {
         Call<Contact> savedContact = APIAccess.getPostService().getAddToContact(prefManager.getUserId(), contact_id);
         ((BottomNaivigation) activity).visibleProgressBar();
         savedContact.enqueue(new retrofit2.Callback<Contact>() {

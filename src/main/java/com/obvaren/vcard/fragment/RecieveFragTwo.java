@@ -536,7 +536,7 @@ public class RecieveFragTwo extends Fragment {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                API(contact_id);
+                addToContactAPI(contact_id);
                 pw.dismiss();
                 btn.setEnabled(true);
             }
@@ -552,7 +552,7 @@ public class RecieveFragTwo extends Fragment {
     }
 
 
-    private void API(int userId) {
+    private void addToContactAPI(int userId) {
 
         Call<Contact> call = APIAccess.getPostService().getAddToContact(prefManager.getUserId(), userId);
 
