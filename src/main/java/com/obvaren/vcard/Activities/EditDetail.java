@@ -52,6 +52,7 @@ import com.obvaren.vcard.Model.UserDetail;
 import com.obvaren.vcard.R;
 import com.obvaren.vcard.Util.APIAccess;
 import com.obvaren.vcard.Util.AppCommon;
+import com.obvaren.vcard.Util.Constant;
 import com.obvaren.vcard.Util.ItemPojo;
 import com.obvaren.vcard.Util.LocaleHelper;
 import com.obvaren.vcard.Util.PrefManager;
@@ -332,8 +333,8 @@ public class EditDetail extends AppCompatActivity {
         edit_logo = findViewById(R.id.edit_logo);
         infoIcon = findViewById(R.id.infoIcon);
         //get foreign user email
-        if (getIntent().hasExtra("foreign_email")) {
-            email_text.setText(getIntent().getStringExtra("foreign_email"));
+        if (getIntent().hasExtra(Constant.FOREIGN_EMAIL)) {
+            email_text.setText(getIntent().getStringExtra(Constant.FOREIGN_EMAIL));
             // This stores the saved foreign email, not the extra's value that is shown in the
             // field.
             prefManager.setEmail(prefManager.getForeignEmail());

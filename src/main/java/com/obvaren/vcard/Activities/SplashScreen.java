@@ -23,6 +23,7 @@ import com.obvaren.vcard.Model.UserDetail;
 import com.obvaren.vcard.R;
 import com.obvaren.vcard.Util.APIAccess;
 import com.obvaren.vcard.Util.AppCommon;
+import com.obvaren.vcard.Util.Constant;
 import com.obvaren.vcard.Util.LocaleHelper;
 import com.obvaren.vcard.Util.PrefManager;
 
@@ -226,7 +227,7 @@ public class SplashScreen extends AppCompatActivity {
                 } else {
                     Intent intent = new Intent(SplashScreen.this, EditDetail.class);
                     intent.putExtra("from_fb_gmail_hide_logout", "from_fb_gmail_hide_logout");
-                    intent.putExtra("foreign_email", emailId);
+                    intent.putExtra(Constant.FOREIGN_EMAIL, emailId);
                     startActivity(intent);
                     finish();
                 }

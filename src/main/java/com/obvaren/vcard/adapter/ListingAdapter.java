@@ -756,27 +756,27 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
 
                             case "theme1":
                                 shareBitmap = viewToBitmap(themeView1);
-                                ShareOnWhatsApp("com.whatsapp", shareBitmap);
+                                ShareOnWhatsApp(Constant.whatsAppPackage, shareBitmap);
                                 break;
                             case "theme2":
                                 shareBitmap = viewToBitmap(themeView2);
-                                ShareOnWhatsApp("com.whatsapp", shareBitmap);
+                                ShareOnWhatsApp(Constant.whatsAppPackage, shareBitmap);
                                 break;
                             case "theme3":
                                 shareBitmap = viewToBitmap(themeView3);
-                                ShareOnWhatsApp("com.whatsapp", shareBitmap);
+                                ShareOnWhatsApp(Constant.whatsAppPackage, shareBitmap);
                                 break;
                             case "theme4":
                                 shareBitmap = viewToBitmap(themeView4);
-                                ShareOnWhatsApp("com.whatsapp", shareBitmap);
+                                ShareOnWhatsApp(Constant.whatsAppPackage, shareBitmap);
                                 break;
                             case "theme5":
                                 shareBitmap = viewToBitmap(themeView5);
-                                ShareOnWhatsApp("com.whatsapp", shareBitmap);
+                                ShareOnWhatsApp(Constant.whatsAppPackage, shareBitmap);
                                 break;
                             case "theme6":
                                 shareBitmap = viewToBitmap(themeView6);
-                                ShareOnWhatsApp("com.whatsapp", shareBitmap);
+                                ShareOnWhatsApp(Constant.whatsAppPackage, shareBitmap);
                                 break;
 
                         }
